@@ -1,0 +1,96 @@
+package com.dalsatec.hendry.asynctask;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dalsatec.hendry.api.AndroidServerFactory;
+import com.dalsatec.hendry.utils.AsyncTaskEx;
+import com.dalsatec.hendry.utils.OnAsyncTaskUpdateListener;
+import com.dalsatec.hendry.utils.ParseJson;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
+
+import org.springframework.web.client.HttpServerErrorException;
+
+/**
+ * Loads a single club by id and passes it, or null on failure, to the listener.
+ */
+public class ClubGet {
+	private Context context;
+	private Integer id;
+	private OnAsyncTaskUpdateListener listener;
+	private String message;
+
+	public ClubGet(Context context, Integer id) {
+		if (!AndroidServerFactory.PRODUCTION_MODEL)
+			MobclickAgent.onEvent(context, "path", "api/tqh/v2/club/{id}/clubDetail");
+
+		this.context = context;
+		this.id = id;
+		
+		// The request starts in the constructor. A listener set after the task finishes misses
+		// this result.
+		new DownloadTask().execute();
+	}
+
+	/**
+	 * Starts a new request for another id. The same listener receives the result.
+	 */
+	public void update(Integer id) {
+		this.id = id;
+		
+		new DownloadTask().execute();
+	}
+
+	public void setListener(OnAsyncTaskUpdateListener listener) {
+		this.listener = listener;
+	}
+
+	class DownloadTask extends AsyncTaskEx<Void, Void, Object> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			Context context = ClubGet.this.context;
+			showLoadingProgressDialog(context);
+		}
+
+		@Override
+		protected Object doInBackground(Void... params) {
+			Object object = null;
+			try {
+				// id is read when the task runs, not when the task is queued.
+				object = AndroidServerFactory.getServer().getClub(id);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// On a server error the listener gets a null result, with message set to the
+				// status parsed from the response body.
+				if (e instanceof HttpServerErrorException) {
+					message = ((HttpServerErrorException) e)
+							.getResponseBodyAsString();
+					message = ParseJson.getStatusAsString(message);
+					Log.e("HttpServerErrorException", message);
+				} else {
+
+					String msg = e.getMessage();
+					if (msg != null) {
+						Log.e("asynctask", msg);
+					}
+				}
+			}
+			return object;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
+			Context context = ClubGet.this.context;
+			dismissProgressDialog(context);
+
+			if (listener != null) {
+				listener.getData(result, message);
+			}
+		}
+	}
+}

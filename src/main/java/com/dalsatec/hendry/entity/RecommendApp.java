@@ -1,0 +1,26 @@
+package com.dalsatec.hendry.entity;
+
+/**
+ * Both platform lists share the RecommendAndroid element type.
+ */
+public class RecommendApp {
+	private RecommendAndroid[] android;
+	private RecommendAndroid[] iPhone;
+
+	public RecommendAndroid[] getAndroid() {
+		return android;
+	}
+
+	public void setAndroid(RecommendAndroid[] android) {
+		this.android = android;
+	}
+
+	public RecommendAndroid[] getiPhone() {
+		return iPhone;
+	}
+
+	public void setiPhone(RecommendAndroid[] iPhone) {
+		this.iPhone = iPhone;
+	}
+
+}
