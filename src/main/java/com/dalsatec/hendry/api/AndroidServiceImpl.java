@@ -735,6 +735,7 @@ public class AndroidServiceImpl implements Server{
 	//密码重置
 	@Override
 	public Status putResetPassword(ResetPassword resetPassword)throws IOException, RuntimeException {
+		getModel();
 		String url = baseUrl + "/api/v3/users/member/{id}/password?";
 		if(resetPassword.getPassword() != null)
 			resetPassword.setPassword(MD5(resetPassword.getPassword()));
@@ -1238,6 +1239,7 @@ public class AndroidServiceImpl implements Server{
 	
 	@Override
 	public synchronized Status putMemberRecord(Long memberId,Integer id, String category, String entry)throws IOException, RuntimeException {
+		getModel();
 		String url = baseUrl + "/api/tqh/v2/public/memberRecord?category={category}&memberId={memberId}&entry={entry}&id={id}";
 		String finalUrl = buildURL(HttpMethod.PUT, requestHeaders, url, memberId, id, entry, category);
 		return restTemplate.exchange(finalUrl, HttpMethod.PUT, requestEntity,Status.class,category, memberId, entry, id).getBody();

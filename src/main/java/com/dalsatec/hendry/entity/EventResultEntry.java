@@ -1,10 +1,13 @@
 package com.dalsatec.hendry.entity;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * 赛事成绩
  * 
  * 
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class EventResultEntry {
 	private Long id;// 成绩的ID
 	private Long matchId;// 赛事的ID

@@ -2,10 +2,13 @@ package com.dalsatec.hendry.entity;
 
 import java.io.Serializable;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * Passed between components as Serializable; it exposes getters only, so nothing shown here
  * changes it.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class EventTurnInfo implements Serializable {
 	private Integer id;// id
 	private boolean confirm;// 是否待确认点数

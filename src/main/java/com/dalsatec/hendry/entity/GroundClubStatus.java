@@ -1,8 +1,11 @@
 package com.dalsatec.hendry.entity;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * Getters return the stored arrays themselves, so a caller's edits show up here.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class GroundClubStatus {
 	private String date;
 	private Integer clubId;

@@ -1,8 +1,11 @@
 package com.dalsatec.hendry.entity;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * Values stay null until set, so callers must check before unboxing hotCount or newCount.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class GroundEntryCountEntity {
 	private Integer hotCount;
 	private Integer[] hotDiscussionIds;

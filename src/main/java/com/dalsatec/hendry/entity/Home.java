@@ -1,8 +1,11 @@
 package com.dalsatec.hendry.entity;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * Banner and notice arrays are null until set; the getters do not replace them with empty arrays.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Home {
 	private Banner[] banners;
 	private Notice[] notices;

@@ -1,8 +1,11 @@
 package com.dalsatec.hendry.entity;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * Both platform lists share the RecommendAndroid element type.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class RecommendApp {
 	private RecommendAndroid[] android;
 	private RecommendAndroid[] iPhone;

@@ -4,9 +4,12 @@ import android.widget.LinearLayout;
 
 import java.util.HashMap;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * The two maps start empty, so their getters return null only after a setter stores null.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class VoteItem {
 	private LinearLayout llVote;
 	private VoteItemVoteList[] vl;

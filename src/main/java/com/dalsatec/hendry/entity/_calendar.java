@@ -4,10 +4,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * 日历类
  */
 
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class _calendar implements Serializable {
 
 	/**

@@ -58,7 +58,7 @@ public class CheckTableFragment extends Fragment {
 	/** 初始化 */
 	private void initView() {
 		// The page is chosen by matchId and memberId, which are 0 if onCreate could not set them.
-		String url = "http://192.168.1.50:8080/match/checktable?matchId="+matchId+"&memberId="+memberId ;
+		String url = com.dalsatec.hendry.api.AndroidServerFactory.getSignTableUrl()+"?matchId="+matchId+"&memberId="+memberId ;
 		webView.loadUrl(url);
 	}
 }

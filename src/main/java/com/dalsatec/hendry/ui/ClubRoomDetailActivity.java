@@ -312,7 +312,7 @@ public class ClubRoomDetailActivity extends ModelActivity implements View.OnClic
 			// The popup is shown right away, before the request finishes. Its contents fill in
 			// when getData receives the coupon array.
 			new ClubRoomCouponsGet(ClubRoomDetailActivity.this, venue.getId()).setListener(ClubRoomDetailActivity.this);
-			couponsPopWindow.showAtLocation(findViewById(R.id.llClubRoomListItem), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+			couponsPopWindow.showAtLocation((View) findViewById(R.id.llClubRoomListItem), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 			break;
 			
 		//预约	

@@ -277,7 +277,7 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
                 // ClubRoomCouponsGet reply reaches getData.
                 popWindow.setVenue(venue);
                 new ClubRoomCouponsGet(this, venue.getId()).setListener(this);
-                popWindow.showAtLocation(findViewById(R.id.lnRecommendRoom),
+                popWindow.showAtLocation((View) findViewById(R.id.lnRecommendRoom),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                         0,
                         0);

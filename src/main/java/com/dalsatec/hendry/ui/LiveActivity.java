@@ -73,9 +73,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 	private PomeloClient clientLive;
 
-	public String test_host = "203.0.113.10";
+	public String test_host = AndroidServerFactory.getChatHost();
 
-	public int test_port = 3014;
+	public int test_port = AndroidServerFactory.getChatPort();
 
 	private LiveMediaController mediaController;
 	private LiveView mVideoView;

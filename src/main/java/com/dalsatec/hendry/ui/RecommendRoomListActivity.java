@@ -396,7 +396,7 @@ public class RecommendRoomListActivity extends ModelActivity implements OnRecomm
 			couponsPopWindow.update(null);
 			couponsPopWindow.setVenue(venues[position]);
 			new ClubRoomCouponsGet(this, venues[position].getId()).setListener(this);
-			couponsPopWindow.showAtLocation(findViewById(R.id.lnRecommendRoom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			couponsPopWindow.showAtLocation((View) findViewById(R.id.lnRecommendRoom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case BTN_CLUB:
 			// A venue with no club id has no club page to open.

@@ -186,7 +186,7 @@ public class RoomCollectFragment extends Fragment implements RecommendRoomListAd
                 couponsPopWindow.setVenue(venues[position]);
                 // 获取该场馆的优惠券信息
                 new ClubRoomCouponsGet(getActivity(), venues[position].getId()).setListener(this);
-                couponsPopWindow.showAtLocation(getActivity().findViewById(R.id.lnRecommendRoom),
+                couponsPopWindow.showAtLocation((View) getActivity().findViewById(R.id.lnRecommendRoom),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case BTN_CLUB:
