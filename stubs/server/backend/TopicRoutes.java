@@ -410,7 +410,7 @@ class TopicRoutes extends Area {
 		Collections.sort(all, new Comparator<ObjectNode>() {
 			@Override
 			public int compare(ObjectNode a, ObjectNode b) {
-				return String.valueOf(text(b, "upDate")).compareTo(String.valueOf(text(a, "upDate")));
+				return (text(b, "upDate") == null ? "" : text(b, "upDate")).compareTo(text(a, "upDate") == null ? "" : text(a, "upDate"));
 			}
 		});
 		return page(all, r);

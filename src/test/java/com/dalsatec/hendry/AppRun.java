@@ -1,0 +1,354 @@
+package com.dalsatec.hendry;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.dalsatec.hendry.ui.LuncherActivity;
+
+/**
+ * The host of the app for tests and the start command, as Android would be: it starts the backend
+ * stand-in, points the app at it, starts activities as the app asks, lets the app's tasks finish,
+ * delivers the user's taps, typing and back presses, and reads what the screen shows.
+ */
+public class AppRun {
+
+	public final BackendServer server;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	public AppRun() throws IOException {
+		this(BackendServer.sampleData());
+	}
+
+	public AppRun(File data) throws IOException {
+		server = BackendServer.start(data);
+		System.setProperty("hendry.server.url", server.getBaseUrl());
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the app from its launcher and follows it to the first screen that waits for the user. */
+	public Activity launch() {
+		open(new Intent(app(), LuncherActivity.class));
+		for (int i = 0; i < 30 && current() instanceof LuncherActivity; i++) {
+			advance(500);
+		}
+		return current();
+	}
+
+	/** Starts an activity by intent, as Android does for a screen that nothing in the app starts. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T open(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			stack.add(controller);
+			controller.setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
+		settle();
+		return (T) current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets the clock run on by ms (delayed posts, polls), then settles. */
+	public void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** Runs the main looper until the app's background work is done, following started and finished activities. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			boolean moved = follow();
+			if (moved || busy()) {
+				quiet = 0;
+				sleep(10);
+			} else {
+				quiet++;
+				sleep(2);
+			}
+		}
+	}
+
+	private boolean follow() {
+		boolean moved = false;
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				continue;
+			}
+			open(next);
+			moved = true;
+		}
+		while (stack.size() > 1 && current().isFinishing()) {
+			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+			Activity child = done.get();
+			done.pause().stop();
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			top.restart();
+			try {
+				shadowOf(top.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// started with startActivity: no result to hand back
+			}
+			top.resume();
+			moved = true;
+		}
+		return moved;
+	}
+
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.dalsatec.")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The windows of the current screen, topmost first: its activity's, then the dialogs and popups above it. */
+	public List<View> windows() {
+		List<View> shown = new ArrayList<View>();
+		View screen = current() == null ? null : current().getWindow().getDecorView();
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			List<?> roots = new ArrayList<Object>((List<?>) views.get(instance));
+			for (int i = Math.max(0, roots.indexOf(screen)); i < roots.size(); i++) {
+				View view = (View) roots.get(i);
+				if (view.isShown()) {
+					shown.add(0, view);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return shown;
+	}
+
+	/** The texts the screen shows, topmost window first. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (View window : windows()) {
+			collect(window, texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	public boolean shows(String text) {
+		for (String shown : texts()) {
+			if (shown.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The shown view with this id, in the topmost window that has one. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		for (View window : windows()) {
+			View view = find(window, id);
+			if (view != null) {
+				return (T) view;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View view, int id) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The shown text view whose text contains this, in the topmost window that has one. */
+	public TextView viewWithText(String text) {
+		for (View window : windows()) {
+			TextView found = findText(window, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static TextView findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void tap(int id) {
+		View view = view(id);
+		if (view == null) {
+			throw new AssertionError("no view on screen with id " + idName(id) + "; screen shows " + texts());
+		}
+		tap(view);
+	}
+
+	public void tap(String text) {
+		View view = viewWithText(text);
+		if (view == null) {
+			throw new AssertionError("nothing on screen shows \"" + text + "\"; screen shows " + texts());
+		}
+		tap(view);
+	}
+
+	/** A tap as the user gives it: on the view, the nearest clickable parent, or the list row it sits in. */
+	public void tap(View view) {
+		View target = view;
+		while (target != null) {
+			ViewParent parent = target.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+			if (target.isClickable() && target.hasOnClickListeners()) {
+				target.performClick();
+				settle();
+				return;
+			}
+			target = parent instanceof View ? (View) parent : null;
+		}
+		view.performClick();
+		settle();
+	}
+
+	public void type(int id, String text) {
+		TextView view = view(id);
+		if (view == null) {
+			throw new AssertionError("no view on screen with id " + idName(id) + "; screen shows " + texts());
+		}
+		view.setText(text);
+		settle();
+	}
+
+	public void back() {
+		current().onBackPressed();
+		settle();
+	}
+
+	public static int id(String name) {
+		try {
+			return R.id.class.getField(name).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("R.id has no " + name);
+		}
+	}
+
+	public static String idName(int id) {
+		for (Field field : R.id.class.getFields()) {
+			try {
+				if (field.getInt(null) == id) {
+					return field.getName();
+				}
+			} catch (IllegalAccessException e) {
+				// all R fields are public
+			}
+		}
+		return String.valueOf(id);
+	}
+}
