@@ -108,7 +108,7 @@ public class Store {
 	}
 
 	/** Stores a record, giving it the next id of its kind when it has none. */
-	synchronized ObjectNode add(String kind, ObjectNode rec) {
+	public synchronized ObjectNode add(String kind, ObjectNode rec) {
 		String idf = idField(kind);
 		long seq = seqs.containsKey(kind) ? seqs.get(kind) : 0L;
 		if (rec.path(idf).asLong() <= 0) {
@@ -143,7 +143,7 @@ public class Store {
 	}
 
 	/** Records of a kind whose properties equal the given values: where("x", "clubId", 3, "memberId", 7). */
-	synchronized List<ObjectNode> where(String kind, Object... pairs) {
+	public synchronized List<ObjectNode> where(String kind, Object... pairs) {
 		List<ObjectNode> out = new ArrayList<ObjectNode>();
 		for (ObjectNode r : all(kind)) {
 			if (matches(r, pairs)) {
@@ -153,7 +153,7 @@ public class Store {
 		return out;
 	}
 
-	synchronized ObjectNode first(String kind, Object... pairs) {
+	public synchronized ObjectNode first(String kind, Object... pairs) {
 		for (ObjectNode r : all(kind)) {
 			if (matches(r, pairs)) {
 				return r;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import cn.sharesdk.framework.ShareSDK;
 
+import com.alipay.android.app.sdk.AliPay;
+
+import com.dalsatec.hendry.ui.GuideActivity;
+import com.netease.pomelo.ChatServer;
+import com.dalsatec.hendry.ui.LocationSelectActivity;
 import com.dalsatec.hendry.ui.LuncherActivity;
 
 /**
@@ -44,8 +51,35 @@ public class AppRun {
 	}
 
 	public AppRun(File data) throws IOException {
+		newProcess();
 		server = BackendServer.start(data);
 		System.setProperty("hendry.server.url", server.getBaseUrl());
+	}
+
+	/**
+	 * Each test is a new install and a new process of the app, but Robolectric keeps the classes loaded:
+	 * the app's static singletons and flags go back to their first values, and the in-process stand-ins start anew.
+	 */
+	private static void newProcess() {
+		String[] classes = { "ui.GameDrawerFragment", "ui.MyGamesFragment", "ui.AllGamesFragment", "ui.MyClubFragment",
+				"ui.RecommendClubsFragment", "db.DateBaseUtil", "widget.ScrollOverListView", "widget.ScorllOverView" };
+		try {
+			for (String name : classes) {
+				for (Field field : Class.forName("com.dalsatec.hendry." + name).getDeclaredFields()) {
+					int modifiers = field.getModifiers();
+					if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+						field.setAccessible(true);
+						field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		ChatServer.reset();
+		AliPay.setPaid(false);
+		ShareSDK.setUser(null, null);
+		ShareSDK.setSignInRefused(false);
 	}
 
 	public void stop() {
@@ -61,6 +95,25 @@ public class AppRun {
 		open(new Intent(app(), LuncherActivity.class));
 		for (int i = 0; i < 30 && current() instanceof LuncherActivity; i++) {
 			advance(500);
+		}
+		return current();
+	}
+
+	/**
+	 * A new install brought to the home screen as a user does it: the guide tapped through, then, where the
+	 * device has no fix, 广州 picked from the city list.
+	 */
+	public Activity home() {
+		launch();
+		if (current() instanceof GuideActivity) {
+			tap(R.id.imGuide_One);
+			tap(R.id.imGuide_Two);
+			tap(R.id.imGuide_Three);
+			tap(R.id.btnOk);
+		}
+		if (current() instanceof LocationSelectActivity) {
+			tap("广东");
+			tap("广州");
 		}
 		return current();
 	}

@@ -147,6 +147,10 @@ public class GroundActivity extends ModelActivity implements OnClickListener,
 					StartMode.LEFT_RIGHT_LEFT);
 
 			break;
+		case R.id.createClub:
+			new startIntent(this, CreateClubActivity.class, this,
+					StartMode.LEFT_RIGHT_LEFT);
+			break;
 		case R.id.hotClub:
 
 			Bundle bundleHC;

@@ -1,5 +1,7 @@
 package com.dalsatec.hendry.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -12,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
+import com.dalsatec.hendry.app.MainApplication;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
+/** S1-S3 on a device that has a fix in 北京. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -47,5 +52,26 @@ public class StartTest {
 		run.tap(R.id.imGuide_Three);
 		run.tap(R.id.btnOk);
 		assertTrue(run.current() instanceof MainActivity);
+		assertTrue(run.shows("北京业余九球联赛报名开始"));
+		assertEquals("北京", MainApplication.getInstance().city);
+	}
+
+	@Test
+	public void laterRunGoesStraightToTheHomeScreen() {
+		run.home();
+		assertTrue(run.launch() instanceof MainActivity);
+		assertTrue(run.shows("斯诺克世界公开赛在上海开幕"));
+	}
+
+	@Test
+	public void theSideMenuOpensAndCloses() {
+		SlidingFragmentActivity main = (SlidingFragmentActivity) run.home();
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		run.tap(R.id.btnMenu);
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertTrue(run.shows(main.getResources().getStringArray(R.array.menu_tittle_array)[0]));
+		main.getSlidingMenu().showContent();
+		run.settle();
+		assertFalse(main.getSlidingMenu().isMenuShowing());
 	}
 }

@@ -1,0 +1,46 @@
+package com.dalsatec.hendry.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dalsatec.hendry.AppRun;
+import com.dalsatec.hendry.R;
+import com.dalsatec.hendry.app.MainApplication;
+
+/** S1/S2 on a device with no location fix: the app asks for the city. */
+@RunWith(RobolectricTestRunner.class)
+public class StartWithoutFixTest {
+
+	private AppRun run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRun();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	@Test
+	public void withoutAFixTheCityIsPickedFromTheList() {
+		run.launch();
+		run.tap(R.id.imGuide_One);
+		run.tap(R.id.imGuide_Two);
+		run.tap(R.id.imGuide_Three);
+		run.tap(R.id.btnOk);
+		assertTrue(run.current() instanceof LocationSelectActivity);
+		run.tap("广东");
+		run.tap("广州");
+		assertTrue(run.current() instanceof MainActivity);
+		assertEquals("广州", MainApplication.getInstance().city);
+		assertEquals("020", MainApplication.getInstance().lastCityCode == null ? MainApplication.getInstance().cityCode : MainApplication.getInstance().cityCode);
+	}
+}
