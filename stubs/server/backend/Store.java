@@ -98,7 +98,7 @@ public class Store {
 	}
 
 	/** The live list of a kind (newest last). */
-	synchronized List<ObjectNode> all(String kind) {
+	public synchronized List<ObjectNode> all(String kind) {
 		List<ObjectNode> t = tables.get(kind);
 		if (t == null) {
 			t = new ArrayList<ObjectNode>();

@@ -280,13 +280,15 @@ class VenueRoutes extends Area {
 		return ok();
 	}
 
-	/** VenueFeedBack{name, addr, tel, supports} from member memberId: kept for the operators. */
+	/** VenueFeedBack{id (the room), name, addr, tel, supports} from member memberId: kept for the operators. */
 	Object feedback(Req r) {
 		member(r.s("memberId"));
 		ObjectNode b = r.obj();
 		if (text(b, "name") == null) {
 			throw fail("球房名称不能为空");
 		}
+		b.put("placeId", place(text(b, "id")).get("id").asLong());
+		b.remove("id");
 		b.put("memberId", r.l("memberId"));
 		b.put("crtDate", Store.now());
 		store.add("placeFeedback", b);

@@ -7,10 +7,19 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class VenueFeedBack {
+	private Integer id;// 纠错的球房
 	private String name;
 	private String addr;
 	private String tel;
 	private String supports;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
 
 	public String getName() {
 		return name;

@@ -487,7 +487,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 				bundle.putString("from", "club");
 				// Forwards the "club" extra this screen was started with. It requires getExtras()
 				// to be non-null.
-				bundle.putSerializable("enterclub", getIntent().getExtras().getSerializable("club"));
+				bundle.putSerializable("enterclub", club);
 				new startIntent(this, TopicPublishActivity.class,bundle,this,StartMode.ON_NEXT_ON);
 			}
 			break;

@@ -81,6 +81,7 @@ public class GroundHotTopicActivity extends ModelActivity implements View.OnClic
 				else {
 					Bundle bundle = new Bundle();
 				  	bundle.putString("sort", "app");
+				  	bundle.putString("from", "main");
 				  	new startIntent(GroundHotTopicActivity.this,TopicPublishActivity.class,bundle,GroundHotTopicActivity.this,StartMode.ON_NEXT_ON);
 				}
 			}

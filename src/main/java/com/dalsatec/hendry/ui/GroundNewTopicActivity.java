@@ -74,6 +74,7 @@ public class GroundNewTopicActivity extends ModelActivity implements AdapterView
 				}else{
 					Bundle bundle=new Bundle();
 					bundle.putString("sort", "app");
+					bundle.putString("from", "main");
 					new startIntent(GroundNewTopicActivity.this, TopicPublishActivity.class, bundle,GroundNewTopicActivity.this,StartMode.ON_NEXT_ON);
 				}
 			}

@@ -99,6 +99,7 @@ public class LoginActivity extends ModelActivity implements
 				// so that a nickname clash can resubmit through it.
 				case REGISTER_WEIBO:
 					Member mem = (Member)msg.obj;
+					m = mem;
 					wblogin = new WeiBoLoginAndRegistPost(LoginActivity.this,mem,handler);
 					wblogin.setListener(LoginActivity.this);
 					break;
@@ -379,9 +380,8 @@ public class LoginActivity extends ModelActivity implements
 				// An illegal name only shows a toast; the dialog still closes and nothing is
 				// resent.
 				if(isLegal(name)){
-				// The resubmitted member carries only the new nickname. If wblogin was never
+				// The Weibo account's member is resubmitted with the new nickname. If wblogin was never
 				// created, nothing is sent.
-				m = new Member();
 				m.setNickName(name);
 				if(wblogin!=null){
 					wblogin.register(m);//再次提交注册信息

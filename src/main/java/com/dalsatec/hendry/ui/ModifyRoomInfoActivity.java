@@ -56,6 +56,7 @@ public class ModifyRoomInfoActivity extends ModelActivity implements
 
 	private void init() {
 		venueFeedBack = new VenueFeedBack();
+		venueFeedBack.setId(venue.getId());
 		edtMoreRoomInfo = (EditText) findViewById(R.id.edtMoreRoomInfo);
 		edtAddr = (EditText) findViewById(R.id.edtAddr);
 		edtTel = (EditText) findViewById(R.id.edtTel);

@@ -72,6 +72,7 @@ public class MyClubFragment extends Fragment implements
 	}
 
 	public MyClubFragment() {
+		haveEnterClub = false;
 	}
 
 	/**

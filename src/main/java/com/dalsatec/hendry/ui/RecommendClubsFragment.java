@@ -54,6 +54,7 @@ public class RecommendClubsFragment extends Fragment implements AdapterView.OnIt
 	private static boolean haveEnterClub = false; //记录从进入的圈子的状态
 	
 	public RecommendClubsFragment() {
+		haveEnterClub = false;
 		Log.i("--------------first", "--------------------111111----------------");
 	}
 	

@@ -12,6 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import com.baidu.mobstat.StatService;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.adapter.VenueBookGridViewAdapter;
@@ -92,6 +96,14 @@ public class VenueBookActivity extends ModelActivity {
 		
 		setTitle("皇冠台球");
 		gridView = (HoriGridView) findViewById(R.id.horiGird);
+		// The date strip: today and the next 6 days ("yyyy年MM月dd日", the adapter shows it without the year).
+		String[] dates = new String[7], weeks = new String[7];
+		Calendar day = Calendar.getInstance();
+		for (int d = 0; d < 7; d++, day.add(Calendar.DATE, 1)) {
+			dates[d] = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(day.getTime());
+			weeks[d] = new SimpleDateFormat("EEEE", Locale.CHINA).format(day.getTime());
+		}
+		venueBookGridViewAdapter = new VenueBookGridViewAdapter(this, dates, weeks);
 		gridView.setAdapter(venueBookGridViewAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

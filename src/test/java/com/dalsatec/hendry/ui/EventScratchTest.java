@@ -46,6 +46,9 @@ public class EventScratchTest {
 		run.tap("周六朝阳约球");
 		p("detail");
 		run.back();
+		p("after back " + run.current().isFinishing());
+		run.back();
+		p("after back2");
 		run.tap(R.id.btnInfo);
 		p("popup");
 		run.tap(R.id.tvEvent);

@@ -26,12 +26,25 @@ public class TopicsTest {
 		run.stop();
 	}
 
+	private static void log(String s) {
+		try {
+			java.io.FileWriter w = new java.io.FileWriter("/tmp/topics/out.txt", true);
+			w.write(s + "\n");
+			w.close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	@Test
 	public void explore() {
 		run.home();
-		run.tap(R.id.rbTopis);
-		System.out.println("HOME " + run.texts());
+		run.view(R.id.rbTopis).performClick();
+		run.settle();
+		log("HOME0 " + run.texts());
 		run.tap("你最喜欢哪种台球玩法");
-		System.out.println("CUR " + run.current() + " " + run.texts());
+		log("HOME " + run.texts());
+		log("CUR0 " + run.current());
+		log("CUR " + run.current() + " " + run.texts());
 	}
 }
