@@ -178,6 +178,10 @@ abstract class Area {
 		if (!v.has("bonusPoint") || v.get("bonusPoint").isNull()) {
 			v.put("bonusPoint", 0);
 		}
+		// every member has a category: "o" for official accounts, "m" for the others (the club home compares it unchecked)
+		if (!v.has("category") || v.get("category").isNull()) {
+			v.put("category", "m");
+		}
 		return v;
 	}
 

@@ -115,6 +115,18 @@ public class BackendServer {
 		return store;
 	}
 
+	/** For tests: how many records of a kind the server holds (kinds as in sample-data.json, plus those members create: entryComment, praise, voteCast, topicCollect, placeCollect, focus, message, chat, eventMember, newsComment, signUp, playerSign, memberCoupon, clubApply, feedback...). */
+	public int count(String kind) {
+		return store.count(kind);
+	}
+
+	/** For tests: the records of a kind as a JSON array text. */
+	public String json(String kind) {
+		synchronized (store) {
+			return store.all(kind).toString();
+		}
+	}
+
 	/** stubs/server/sample-data.json, looked up from the working directory and its parents. */
 	public static File sampleData() {
 		File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
@@ -181,7 +193,7 @@ public class BackendServer {
 			ObjectNode body = Store.status("error", e.getMessage());
 			body.put("code", e.code);
 			send(ex, 500, "application/json;charset=UTF-8", Store.MAPPER.writeValueAsBytes(body));
-		} catch (RuntimeException e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 			send(ex, 500, "application/json;charset=UTF-8", Store.MAPPER.writeValueAsBytes(Store.status("error", "服务器错误: " + e)));
 		}

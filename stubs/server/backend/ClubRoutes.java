@@ -233,7 +233,7 @@ class ClubRoutes extends Area {
 	/** type "hot" (the hot clubs) or "office" (the official ones): per club, the ids of its topics and events of the last 7 days. */
 	Object dynamics(Req r) {
 		List<ObjectNode> clubs = "office".equals(r.s("type")) ? store.where("club", "official", "o") : hotClubs();
-		Date since = new Date(System.currentTimeMillis() - 7L * 24 * 3600 * 1000);
+		Date since = new Date(new Date().getTime() - 7L * 24 * 3600 * 1000);
 		String date = Store.format(new Date(), "yyyy-MM-dd");
 		List<ObjectNode> out = new ArrayList<ObjectNode>();
 		for (ObjectNode c : clubs) {

@@ -222,13 +222,13 @@ class GameRoutes extends Area {
 		return ok();
 	}
 
-	/** Pairs the player with the earliest signed-in player who has no opponent yet (turn 0). */
+	/** Pairs the player with the earliest signed-in player who has no opponent yet (round 1). */
 	private void pair(long matchId, long memberId) {
 		for (ObjectNode other : store.where("playerSign", "matchId", matchId)) {
 			long otherId = other.get("memberId").asLong();
 			if (otherId != memberId && store.first("matchTurn", "matchId", matchId, "memberId", otherId) == null) {
-				store.add("matchTurn", o("matchId", matchId, "turn", 0, "memberId", otherId, "vsMemberId", memberId, "confirm", false));
-				store.add("matchTurn", o("matchId", matchId, "turn", 0, "memberId", memberId, "vsMemberId", otherId, "confirm", false));
+				store.add("matchTurn", o("matchId", matchId, "turn", 1, "memberId", otherId, "vsMemberId", memberId, "confirm", false));
+				store.add("matchTurn", o("matchId", matchId, "turn", 1, "memberId", memberId, "vsMemberId", otherId, "confirm", false));
 				return;
 			}
 		}

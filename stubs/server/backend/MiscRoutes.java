@@ -147,7 +147,7 @@ class MiscRoutes extends Area {
 
 	/** New topics of the last 24 hours (from newDisTime on), and the hot ones (praised or commented). */
 	Object topicCounts(Req r) {
-		Date since = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+		Date since = new Date(new Date().getTime() - 24L * 3600 * 1000);
 		int newCount = 0;
 		for (ObjectNode e : store.all("entry")) {
 			Date d = Store.parseDate(text(e, "crtDate"));
@@ -210,8 +210,13 @@ class MiscRoutes extends Area {
 
 	// ---- files and pages ----
 
+	/** An uploaded file, or a package the operators publish ("upload" records: name, text). */
 	Object file(Req r) {
 		byte[] data = store.file(r.s("name"));
+		ObjectNode published = store.first("upload", "name", r.s("name"));
+		if (data == null && published != null) {
+			data = text(published, "text").getBytes(java.nio.charset.Charset.forName("UTF-8"));
+		}
 		if (data == null) {
 			throw fail("文件不存在");
 		}
@@ -271,7 +276,7 @@ class MiscRoutes extends Area {
 				continue;
 			}
 			boolean mine = t.get("memberId").asText().equals(r.s("memberId")) || t.get("vsMemberId").asText().equals(r.s("memberId"));
-			rows.append(mine ? "<tr class=\"mine\">" : "<tr>").append("<td>").append(t.path("turn").asInt() + 1).append("</td><td>").append(esc(name(t.get("memberId").asLong()))).append("</td><td>VS</td><td>").append(esc(name(t.get("vsMemberId").asLong()))).append("</td></tr>");
+			rows.append(mine ? "<tr class=\"mine\">" : "<tr>").append("<td>").append(t.path("turn").asInt()).append("</td><td>").append(esc(name(t.get("memberId").asLong()))).append("</td><td>VS</td><td>").append(esc(name(t.get("vsMemberId").asLong()))).append("</td></tr>");
 		}
 		return page(text(g, "title") + " 签表", rows.append("</table>").toString());
 	}

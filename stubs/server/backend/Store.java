@@ -73,7 +73,7 @@ public class Store {
 			StringBuffer out = new StringBuffer();
 			while (m.find()) {
 				long offset = m.group(1) == null ? 0 : Long.parseLong(m.group(1).replace("+", ""));
-				m.appendReplacement(out, format("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 24 * 3600 * 1000)));
+				m.appendReplacement(out, format("yyyy-MM-dd").format(new Date(new Date().getTime() + offset * 24 * 3600 * 1000)));
 			}
 			m.appendTail(out);
 			return TextNode.valueOf(out.toString());

@@ -18,11 +18,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -54,6 +57,7 @@ public class AppRun {
 		newProcess();
 		server = BackendServer.start(data);
 		System.setProperty("hendry.server.url", server.getBaseUrl());
+		System.setProperty("hendry.signtable.url", server.getBaseUrl() + "/match/checktable");
 	}
 
 	/**
@@ -224,7 +228,8 @@ public class AppRun {
 			List<?> roots = new ArrayList<Object>((List<?>) views.get(instance));
 			for (int i = Math.max(0, roots.indexOf(screen)); i < roots.size(); i++) {
 				View view = (View) roots.get(i);
-				if (view.isShown()) {
+				Activity owner = activityOf(view.getContext());
+				if (view.isShown() && (owner == null || owner == current())) {
 					shown.add(0, view);
 				}
 			}
@@ -232,6 +237,16 @@ public class AppRun {
 			throw new IllegalStateException(e);
 		}
 		return shown;
+	}
+
+	private static Activity activityOf(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	/** The texts the screen shows, topmost window first. */
@@ -312,6 +327,31 @@ public class AppRun {
 		return null;
 	}
 
+	/** Scrolls the lists in this window, as the user does, until a row shows the text. */
+	private TextView scrollTo(View view, String text) {
+		if (view instanceof AbsListView) {
+			AbsListView list = (AbsListView) view;
+			for (int last = -1; list.getLastVisiblePosition() > last;) {
+				last = list.getLastVisiblePosition();
+				list.setSelection(last);
+				settle();
+				TextView found = findText(list, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		} else if (view instanceof ViewGroup && view.isShown()) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = scrollTo(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static TextView findText(View view, String text) {
 		if (!view.isShown()) {
 			return null;
@@ -341,6 +381,12 @@ public class AppRun {
 
 	public void tap(String text) {
 		View view = viewWithText(text);
+		for (View window : view == null ? windows() : new ArrayList<View>()) {
+			view = scrollTo(window, text);
+			if (view != null) {
+				break;
+			}
+		}
 		if (view == null) {
 			throw new AssertionError("nothing on screen shows \"" + text + "\"; screen shows " + texts());
 		}

@@ -32,6 +32,7 @@ import com.dalsatec.hendry.api.AndroidServerFactory;
 import com.dalsatec.hendry.app.MainApplication;
 import com.dalsatec.hendry.asynctask.AddEventPost;
 import com.dalsatec.hendry.asynctask.UploadPost;
+import com.dalsatec.hendry.entity.Club;
 import com.dalsatec.hendry.entity.Detail;
 import com.dalsatec.hendry.entity.Event;
 import com.dalsatec.hendry.entity.Member;
@@ -301,6 +302,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 			// SELECTCLUB is sent as an extra to put the club list in select mode. The request code
 			// tells onActivityResult which form receives the chosen club.
 			bundle.putInt("clubSelect", SELECTCLUB);
+			bundle.putString("from", "mainpublish");
 			clubIntent.putExtras(bundle);
 			startActivityForResult(clubIntent,SELECTCLUBGAME);
 			break;
@@ -320,6 +322,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 			Intent yueClubIntent = new Intent(this,AllClubShowActivity.class);
 			Bundle yueBundle = new Bundle();
 			yueBundle.putInt("clubSelect", SELECTCLUB);
+			yueBundle.putString("from", "mainpublish");
 			yueClubIntent.putExtras(yueBundle);
 			startActivityForResult(yueClubIntent,SELECTCLUBYUE);
 			break;
@@ -362,10 +365,9 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 		if(requestCode == SELECTCLUBGAME){
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				String name = data.getExtras().getString("clubName");
-				int id = data.getExtras().getInt("clubId");
-				tvClub.setText(name);
-				selectGameClubId = id;
+				Club club = pickedClub(data);
+				tvClub.setText(club == null ? "" : club.getName());
+				selectGameClubId = club == null ? 0 : club.getId();
 				break;
 			default:
 				break;
@@ -375,10 +377,9 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 		if(requestCode == SELECTCLUBYUE){
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				String name = data.getExtras().getString("clubName");
-				int id = data.getExtras().getInt("clubId");
-				tvYueClub.setText(name);
-				selectYueClubId = id;
+				Club club = pickedClub(data);
+				tvYueClub.setText(club == null ? "" : club.getName());
+				selectYueClubId = club == null ? 0 : club.getId();
 				break;
 			default:
 				break;
@@ -499,6 +500,18 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 				break;
 			}
 		}
+	}
+
+	/**
+	 * The club picker returns the chosen clubs as "myclub" and "recomclub" lists; an event takes the first.
+	 */
+	@SuppressWarnings("unchecked")
+	private Club pickedClub(Intent data) {
+		ArrayList<Club> clubs = (ArrayList<Club>) data.getExtras().getSerializable("myclub");
+		if (clubs == null) {
+			clubs = (ArrayList<Club>) data.getExtras().getSerializable("recomclub");
+		}
+		return clubs == null || clubs.isEmpty() ? null : clubs.get(0);
 	}
 
 	public void addCameraView(LinearLayout llMoreImg,ArrayList<Object> soureArrayList)

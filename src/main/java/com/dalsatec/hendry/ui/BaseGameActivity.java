@@ -79,7 +79,7 @@ public class BaseGameActivity extends SlidingFragmentActivity implements OnFragm
         // wins.
         if (bundle != null && bundle.getString("from") != null
                 && bundle.getString("from").equals("eventdetail")) {
-            switchFragment(new CheckTableFragment(), SCHEDULE, bundle);
+            switchFragment(new CheckTableFragment(), SIGN_TABLE, bundle);
         }
 
     }

@@ -34,9 +34,9 @@ public class ClubEventSignActivity extends ModelActivity implements View.OnClick
 	private WebviewLoad webViewLoad;				// WEBVIEW加载逻辑类，		
 	private AnimationDrawable animationDrawable;	// 滚动条
 	/**
-	 * Fixed page loaded on open.
+	 * Page loaded on open: the root of the configured server (setting hendry.server.url, default this machine).
 	 */
-	private String url = "http://www.sample-club.example/";	// 加载的URL
+	private String url = AndroidServerFactory.getBaseUrl() + "/";	// 加载的URL
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -485,8 +485,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 				bundle.putString("sort", "club");
 				bundle.putInt("clubId", id);
 				bundle.putString("from", "club");
-				// Forwards the "club" extra this screen was started with. It requires getExtras()
-				// to be non-null.
+				// Forwards the club that ClubGet loaded, whichever screen opened this one.
 				bundle.putSerializable("enterclub", club);
 				new startIntent(this, TopicPublishActivity.class,bundle,this,StartMode.ON_NEXT_ON);
 			}

@@ -91,6 +91,7 @@ public class EventDetailActivity extends ModelActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "eventdetail");
 				bundle.putLong("matchId", game.getId());
+				bundle.putLong("memberId", MainApplication.getInstance().getMember().getMemberId());
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();

@@ -76,8 +76,8 @@ public class MyClubFragment extends Fragment implements
 	}
 
 	/**
-	 * This sets the static flag, so it carries over to later instances, including ones built with
-	 * the no-arg constructor; nothing in this class sets it back to false.
+	 * This sets the static flag, so it carries over to later instances until the no-arg
+	 * constructor (each new AllClubShowActivity builds one first) sets it back to false.
 	 */
 	public MyClubFragment(Bundle bundle) {
 		if (bundle.getBoolean("ishave")) {

@@ -419,7 +419,9 @@ public class NewsDetailActivity extends ModelActivity implements
 	protected void onRestart() {
 		// Rebuilds the comment input on return, but only when an id was received.
 		if(id!=0){
+			commentLayout.removeAllViews();
 			postComment = new PostComment(NewsDetailActivity.this, commentLayout, id);
+			postComment.setListener(this);
 		}
 		super.onRestart();
 	}

@@ -49,7 +49,7 @@ public class RecommendClubsFragment extends Fragment implements AdapterView.OnIt
 	private String cityCode; //城市代码
 	
 	/**
-	 * Static, so the value is shared by every instance. The shown code only ever sets it to true.
+	 * Static, so the value is shared by every instance. The no-arg constructor clears it.
 	 */
 	private static boolean haveEnterClub = false; //记录从进入的圈子的状态
 	

@@ -345,7 +345,7 @@ public class TopicPublishActivity extends ModelActivity implements
 		ivSelectClub.setOnClickListener(this);
 		tvVenues = (TextView) findViewById(R.id.tv_club_topic_publish_venes);
 		// 来自俱乐部则默认发到该圈子
-		if (getIntent().getExtras().getString("from").equals(FROM_CLUB)) {
+		if (FROM_CLUB.equals(getIntent().getExtras().getString("from"))) {
 			Club club = (Club) getIntent().getExtras().getSerializable(
 					"enterclub");
 			if (selectResult == null) {
@@ -503,7 +503,7 @@ public class TopicPublishActivity extends ModelActivity implements
 			Intent intent1 = new Intent(TopicPublishActivity.this,
 					AllClubShowActivity.class);
 			String value = getIntent().getExtras().getString("from");
-			if (value.equals(FROM_CLUB)) {
+			if (FROM_CLUB.equals(value)) {
 				selectResult.add((Club) getIntent().getExtras()
 						.getSerializable("enterclub"));
 				Bundle bundle = new Bundle();
@@ -512,7 +512,7 @@ public class TopicPublishActivity extends ModelActivity implements
 				bundle.putSerializable("enterclub", getIntent().getExtras()
 						.getSerializable("enterclub"));
 				intent1.putExtras(bundle);
-			} else if (value.equals(FROM_MAIN)) {
+			} else {
 				Bundle bundle = new Bundle();
 				bundle.putInt("clubSelect", 3);
 				bundle.putString("from", "mainpublish");

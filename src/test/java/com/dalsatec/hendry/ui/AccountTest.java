@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import org.codehaus.jackson.node.ObjectNode;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -62,7 +69,7 @@ public class AccountTest {
 		fillRegister("xiaowang", "xiaowang@example.com", "深圳小王", "abc123", "abc123");
 		run.tap(R.id.btnRegist);
 		assertTrue(run.current() instanceof MainActivity);
-		ObjectNode stored = member("xiaowang@example.com");
+		JsonNode stored = member("xiaowang@example.com");
 		assertEquals("深圳小王", stored.get("nickName").asText());
 		assertEquals(md5("abc123"), stored.get("password").asText().toLowerCase());
 		assertEquals("深圳小王", header());
@@ -88,7 +95,7 @@ public class AccountTest {
 		fillRegister("xiaowang", "xiaoli@example.com", "深圳小王", "abc123", "abc123");
 		assertToast("该邮箱已被注册");
 		assertTrue(run.current() instanceof RegistActivity);
-		assertEquals(4, run.server.getStore().where("member").size());
+		assertEquals(4, run.server.count("member"));
 	}
 
 	// ---- A2 log in ----
@@ -127,14 +134,14 @@ public class AccountTest {
 		openLogin();
 		run.tap(R.id.rlXinLang);
 		assertTrue(run.current() instanceof MainActivity);
-		ObjectNode stored = run.server.getStore().first("member", "tsinaId", "5566");
+		JsonNode stored = first("member", "tsinaId", "5566");
 		assertEquals("台球新手", stored.get("nickName").asText());
 		assertEquals("台球新手", header());
 		logOut();
 		openLogin();
 		run.tap(R.id.rlXinLang);
 		assertEquals(stored.get("memberId").asLong(), MainApplication.getInstance().getMember().getMemberId().longValue());
-		assertEquals(1, run.server.getStore().where("member", "tsinaId", "5566").size());
+		assertEquals(1, where("member", "tsinaId", "5566").size());
 	}
 
 	@Test
@@ -145,14 +152,14 @@ public class AccountTest {
 		assertTrue(run.shows("昵称已被占用"));
 		EditText nick = find(run.windows().get(0), EditText.class);
 		nick.setText("ab");
-		run.tap("确定");
+		confirm();
 		assertToast("昵称3-10个字符");
 		run.tap(R.id.rlTengXun);
 		nick = find(run.windows().get(0), EditText.class);
 		nick.setText("腾讯小王");
-		run.tap("确定");
+		confirm();
 		assertTrue(run.current() instanceof MainActivity);
-		assertEquals("腾讯小王", run.server.getStore().first("member", "tqqId", "7788").get("nickName").asText());
+		assertEquals("腾讯小王", first("member", "tqqId", "7788").get("nickName").asText());
 		assertEquals("腾讯小王", header());
 	}
 
@@ -204,7 +211,7 @@ public class AccountTest {
 		assertToast("修改成功");
 		assertTrue(run.current() instanceof MemberDetailActivity);
 		assertEquals("每天练球两小时", text(R.id.tv_member_detail_sign));
-		ObjectNode stored = member("xiaoli@example.com");
+		JsonNode stored = member("xiaoli@example.com");
 		assertEquals("每天练球两小时", stored.get("introduce").asText());
 		assertEquals(avatar, stored.get("avatar").asText());
 		assertEquals(avatar, MainApplication.getInstance().getMember().getAvatar());
@@ -323,7 +330,11 @@ public class AccountTest {
 		menu();
 		cell(8);
 		assertTrue(run.shows("您确定要注销当前账号?"));
-		run.tap("确定");
+		confirm();
+	}
+
+	private void confirm() {
+		run.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	private String header() {
@@ -340,8 +351,28 @@ public class AccountTest {
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
-	private ObjectNode member(String email) {
-		return run.server.getStore().first("member", "email", email);
+	private JsonNode member(String email) {
+		return first("member", "email", email);
+	}
+
+	private JsonNode first(String kind, String field, String value) {
+		List<JsonNode> found = where(kind, field, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The server's records of a kind whose field has this value. */
+	private List<JsonNode> where(String kind, String field, String value) {
+		List<JsonNode> found = new ArrayList<JsonNode>();
+		try {
+			for (JsonNode record : new ObjectMapper().readTree(run.server.json(kind))) {
+				if (value.equals(record.path(field).asText())) {
+					found.add(record);
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return found;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.widget.TextView;
+
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.app.MainApplication;
@@ -61,6 +63,18 @@ public class StartTest {
 		run.home();
 		assertTrue(run.launch() instanceof MainActivity);
 		assertTrue(run.shows("斯诺克世界公开赛在上海开幕"));
+	}
+
+	@Test
+	public void aMemberSwitchesTheCityInTheMenu() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		run.tap(R.id.btnMenu);
+		run.tap(R.id.rl_address);
+		run.tap("广东");
+		run.tap("广州");
+		assertEquals("广州", ((TextView) run.view(R.id.tv_address)).getText().toString());
+		assertEquals("020", MainApplication.getInstance().cityCode);
 	}
 
 	@Test

@@ -1,0 +1,483 @@
+package com.dalsatec.hendry.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dalsatec.hendry.AppRun;
+import com.dalsatec.hendry.R;
+import com.dalsatec.hendry.db.DateBaseUtil;
+import com.netease.pomelo.PomeloClient;
+
+/** Community square and clubs (issue 10): jobs C1-C11, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubsTest {
+
+	private AppRun run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRun();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		run.stop();
+		// AppRun clears the app's statics after the next Application has already opened the local
+		// database of this test's install: clear it here too, so the next install builds its own.
+		Field database = DateBaseUtil.class.getDeclaredField("database");
+		database.setAccessible(true);
+		database.set(null, null);
+	}
+
+	// C1
+	@Test
+	public void squareCountsUnseenTopicsAndMarksClubsWithNews() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		publish("今晚天河谁来打中八", "广州中式八球");
+		tap(R.id.llTjjlb);
+		int unseen = count(R.id.btnNewTopicCount);
+		assertTrue(unseen >= 1);
+		assertEquals(0, count(R.id.btnHotTopicCount));
+		assertEquals(View.VISIBLE, run.view(R.id.imgHotNew).getVisibility());
+		assertEquals(View.VISIBLE, run.view(R.id.imgOfficeNew).getVisibility());
+		tap(R.id.hotClub);
+		assertEquals(View.VISIBLE, row("广州中式八球").findViewById(R.id.imgClubIcon).getVisibility());
+		assertEquals(View.GONE, row("上海九球会").findViewById(R.id.imgClubIcon).getVisibility());
+		back();
+
+		tap(R.id.hotTopic);
+		tap(row("台球会新版上线啦").findViewById(R.id.ll_phrase));
+		back();
+		back();
+		tap(R.id.llTjjlb);
+		assertEquals(1, count(R.id.btnHotTopicCount));
+		assertEquals(unseen, count(R.id.btnNewTopicCount));
+	}
+
+	// C2
+	@Test
+	public void hotAndOfficialClubListsOpenTheDetailPopupAndTheClubHome() {
+		square();
+		tap(R.id.officalClub);
+		assertTrue(run.shows("官方圈子"));
+		assertTrue(run.shows("上海九球会"));
+		assertFalse(run.shows("北京斯诺克圈"));
+		back();
+
+		tap(R.id.hotClub);
+		assertTrue(run.texts().indexOf("台球会官方圈") < run.texts().indexOf("广州中式八球"));
+		tap("北京斯诺克圈");
+		assertTrue(run.shows("每周六下午朝阳球房约球。"));
+		assertEquals("北京小李", text(R.id.tv_admin_name));
+		tap(R.id.btn_ok);
+		assertTrue(run.current() instanceof ClubMainDetailActivity);
+		assertEquals("北京斯诺克圈", text(R.id.tvClubName));
+		assertEquals("1", text(R.id.tvClubEventCount));
+	}
+
+	// C3 and its rule: quitting asks first
+	@Test
+	public void joinAClubFromTheListThenQuitItFromItsHome() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		tap(R.id.llTjjlb);
+		tap(R.id.hotClub);
+		TextView join = (TextView) row("广州中式八球").findViewById(R.id.btnEnter);
+		assertEquals("加入", join.getText().toString());
+		tap(join);
+		assertEquals(1, server("clubMember", "clubId", 4, "memberId", 2).size());
+		assertEquals("进入", join.getText().toString());
+
+		tap(join);
+		assertTrue(run.current() instanceof ClubMainDetailActivity);
+		assertEquals("2", text(R.id.tvClubMemberCount));
+		assertEquals("退出圈子", text(R.id.btnEnter));
+		tap(R.id.btnEnter);
+		assertTrue(run.shows("您已加入圈子确定要退出吗"));
+		assertEquals(1, server("clubMember", "clubId", 4, "memberId", 2).size());
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("已成功退出俱乐部", ShadowToast.getTextOfLatestToast());
+		assertEquals("加入圈子", text(R.id.btnEnter));
+		assertEquals(0, server("clubMember", "clubId", 4, "memberId", 2).size());
+	}
+
+	// Rule of C3, C9, C10: a guest who joins, creates or opens "my clubs" is sent to log in, nothing is sent
+	@Test
+	public void aGuestWhoJoinsCreatesOrOpensMyClubsIsSentToLogIn() {
+		run.home();
+		tap(R.id.btnMenu);
+		tap("我的俱乐部");
+		assertTrue(run.current() instanceof LoginActivity);
+		back();
+
+		tap(R.id.llTjjlb);
+		tap(R.id.createClub);
+		run.type(R.id.et_create_club_name, "广州九球会");
+		run.type(R.id.et_create_club_address, "13800001111");
+		tap(R.id.btn_ok);
+		assertTrue(run.current() instanceof LoginActivity);
+		back();
+		back();
+
+		tap(R.id.hotClub);
+		tap(row("广州中式八球").findViewById(R.id.btnEnter));
+		assertTrue(run.current() instanceof LoginActivity);
+		assertEquals(1, server("clubMember", "clubId", 4).size());
+		assertEquals(0, run.server.count("clubApply"));
+	}
+
+	// C4 and its rule: no search without text
+	@Test
+	public void searchClubsByNameAmongTheCityAndNationwideClubs() {
+		square();
+		run.type(R.id.edtClubSearch, "圈");
+		run.type(R.id.edtClubSearch, "");
+		assertNull(run.view(R.id.search_club));
+		assertNotNull(run.view(R.id.hotClub));
+
+		run.type(R.id.edtClubSearch, "圈");
+		tap(R.id.search_club);
+		assertTrue(run.current() instanceof GroundSearchClubActivity);
+		assertTrue(run.shows("台球会官方圈"));
+		assertFalse(run.shows("北京斯诺克圈"));
+		assertFalse(run.shows("广州中式八球"));
+	}
+
+	// C5: good people, follow one, online dots from the chat room; nearby people of the city
+	@Test
+	public void goodAndNearbyPeopleFollowAndShowWhoIsOnline() throws Exception {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		enterChat("上海阿强");
+		tap(R.id.llTjjlb);
+		tap(R.id.goodPeople);
+		assertTrue(run.shows("牛逼的人"));
+		assertTrue(run.texts().indexOf("台球会官方") < run.texts().indexOf("广州阿明"));
+		assertEquals(R.drawable.on_lineicon, background(row("上海阿强").findViewById(R.id.iv_onLine)));
+		assertEquals(R.drawable.leave_lineicon, background(row("广州阿明").findViewById(R.id.iv_onLine)));
+
+		TextView follow = (TextView) row("上海阿强").findViewById(R.id.btnEnter);
+		tap(follow);
+		assertEquals(1, server("focus", "memberId", 3, "fansId", 2).size());
+		assertEquals("已关注", follow.getText().toString());
+		back();
+
+		tap(R.id.goodNearby);
+		assertTrue(run.shows("附近的人"));
+		assertTrue(run.shows("广州阿明"));
+		assertFalse(run.shows("上海阿强"));
+	}
+
+	// C6 and its rule: a guest opening a profile is sent to log in
+	@Test
+	public void searchPeopleByNickname() {
+		square();
+		run.type(R.id.edtClubSearch, "阿");
+		tap(R.id.search_man);
+		assertTrue(run.current() instanceof GroundSearchMemberActivity);
+		assertTrue(run.shows("上海阿强"));
+		assertTrue(run.shows("广州阿明"));
+		assertFalse(run.shows("北京小李"));
+		tap("广州阿明");
+		assertTrue(run.current() instanceof LoginActivity);
+	}
+
+	// C7: the feeds, praise in a feed, what is read leaves the square's counts, publishing from a feed
+	@Test
+	public void squareTopicFeedsPraiseAndMarkWhatWasRead() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		publish("今晚天河谁来打中八", "广州中式八球");
+		tap(R.id.llTjjlb);
+		int unseen = count(R.id.btnNewTopicCount);
+
+		tap(R.id.newTopic);
+		assertTrue(run.shows("最新话题"));
+		assertTrue(index("今晚天河谁来打中八") < index("你最喜欢哪种台球玩法"));
+		tap(row("台球会新版上线啦").findViewById(R.id.ll_phrase));
+		assertEquals(1, server("praise", "projectId", 1, "memberId", 2).size());
+		assertEquals("1", ((TextView) row("台球会新版上线啦").findViewById(R.id.tv_phrase_count)).getText().toString());
+		tap("今晚天河谁来打中八");
+		assertTrue(run.current() instanceof TopicDetailActivity);
+		back();
+		tap(R.id.btnInfo);
+		assertTrue(run.current() instanceof TopicPublishActivity);
+		back();
+		back();
+		assertEquals(unseen - 1, count(R.id.btnNewTopicCount));
+
+		tap(R.id.hotTopic);
+		assertTrue(run.shows("热门话题"));
+		assertTrue(index("台球会新版上线啦") < index("今晚天河谁来打中八"));
+	}
+
+	// C8: header, events dialog, publish popup (the club is forwarded to the publish screen)
+	@Test
+	public void clubHomeShowsItsHeaderEventsAndPublishPopup() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		tap(R.id.llTjjlb);
+		tap(R.id.hotClub);
+		tap("北京斯诺克圈");
+		tap(R.id.btn_ok);
+		assertEquals("北京斯诺克圈", text(R.id.tvClubName));
+		assertEquals("1", text(R.id.tvClubMemberCount));
+		assertEquals("退出圈子", text(R.id.btnEnter));
+
+		tap(R.id.rl_event);
+		tap("周六朝阳约球");
+		assertTrue(run.current() instanceof ClubEventDetailActivity);
+		back();
+		tap(R.id.btnClose);
+
+		tap(R.id.btnInfo);
+		assertTrue(run.shows("发起活动"));
+		tap(R.id.tvTopic);
+		assertTrue(run.current() instanceof TopicPublishActivity);
+		assertEquals("北京斯诺克圈", text(R.id.tv_club_topic_publish_venes));
+	}
+
+	// C8: members dialog with the admin and online dots, topics dialog
+	@Test
+	public void clubHomeMembersDialogShowsTheAdminAndWhoIsOnline() throws Exception {
+		run.home();
+		Login.as(run, "aming@example.com", "123456");
+		enterChat("上海阿强");
+		tap(R.id.llTjjlb);
+		tap(R.id.officalClub);
+		tap("台球会官方圈");
+		tap(R.id.btn_ok);
+
+		tap(R.id.rl_member);
+		assertEquals("台球会官方", text(R.id.tvAdminName));
+		ViewGroup grid = run.view(R.id.gvMember);
+		assertEquals(2, grid.getChildCount());
+		// members come newest first: 上海阿强, then 北京小李
+		assertEquals(R.drawable.on_lineicon, background(grid.getChildAt(0).findViewById(R.id.iv_onLine)));
+		assertEquals(R.drawable.leave_lineicon, background(grid.getChildAt(1).findViewById(R.id.iv_onLine)));
+		tap(R.id.btnClose);
+
+		tap(R.id.rl_topic);
+		tap("你最喜欢哪种台球玩法");
+		assertTrue(run.current() instanceof TopicDetailActivity);
+	}
+
+	// C9: my clubs and recommended clubs from the menu, then the same screen as the publisher's club picker
+	@Test
+	public void myAndRecommendedClubsFromTheMenuAndAsClubPicker() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		tap(R.id.btnMenu);
+		tap("我的俱乐部");
+		assertTrue(run.current() instanceof AllClubShowActivity);
+		assertTrue(run.shows("北京斯诺克圈"));
+		assertFalse(run.shows("上海九球会"));
+		tap(R.id.btn_area_right);
+		assertTrue(run.shows("广州中式八球"));
+		tap("北京斯诺克圈");
+		assertTrue(run.current() instanceof ClubMainDetailActivity);
+		assertEquals("北京斯诺克圈", text(R.id.tvClubName));
+		back();
+		back();
+
+		tap(R.id.llPublish);
+		tap(R.id.rlShareTO);
+		assertTrue(run.current() instanceof AllClubShowActivity);
+		tap("北京斯诺克圈");
+		tap("广州中式八球");
+		tap(R.id.btnInfo);
+		assertTrue(run.current() instanceof TopicPublishActivity);
+		assertEquals("北京斯诺克圈 广州中式八球", text(R.id.tv_club_topic_publish_venes));
+		run.type(R.id.et_publish_topic, "周末约球，两个圈子的球友一起来");
+		tap(R.id.btnInfo);
+		assertEquals("[2,4]", server("entry", "content", "周末约球，两个圈子的球友一起来").get(0).get("clubIds").toString());
+	}
+
+	// C10 and its rules: a name, a contact and a well-formed mobile number are needed
+	@Test
+	public void createAClubChecksTheFormThenApplies() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		tap(R.id.llTjjlb);
+		tap(R.id.createClub);
+		assertTrue(run.current() instanceof CreateClubActivity);
+		tap(R.id.btn_ok);
+		assertEquals("圈子名称不能为空", ShadowToast.getTextOfLatestToast());
+		run.type(R.id.et_create_club_name, "广州九球会");
+		tap(R.id.btn_ok);
+		assertEquals("请输入您的联系方式", ShadowToast.getTextOfLatestToast());
+		run.type(R.id.et_create_club_address, "1380000111");
+		tap(R.id.btn_ok);
+		assertEquals("手机格式有误!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, run.server.count("clubApply"));
+
+		run.type(R.id.et_create_club_gg, "天河区九球爱好者");
+		run.type(R.id.et_create_club_address, "13800001111");
+		tap(R.id.btn_ok);
+		assertEquals("提交成功，我们将在3个工作日内审核!", ShadowToast.getTextOfLatestToast());
+		assertTrue(run.current() instanceof GroundActivity);
+		JsonNode apply = server("clubApply", "category", "create", "memberId", 2).get(0);
+		assertEquals("广州九球会", apply.get("name").asText());
+		assertEquals("13800001111", apply.get("tel").asText());
+	}
+
+	// C11 (by intent) and its rule: a contact is needed
+	@Test
+	public void claimAClubByIntent() {
+		run.home();
+		Login.as(run, "aqiang@example.com", "123456");
+		run.open(new Intent(AppRun.app(), TakeClubActivity.class).putExtra("clubId", 2).putExtra("clubName", "北京斯诺克圈"));
+		tap(R.id.btn_ok);
+		assertEquals("请输入您的联系方式", ShadowToast.getTextOfLatestToast());
+		run.type(R.id.et_take_club_content, "我是这家球房的老板");
+		run.type(R.id.et_take_club_address, "13900003333");
+		tap(R.id.btn_ok);
+		assertEquals("提交成功，我们将在3个工作日内审核!", ShadowToast.getTextOfLatestToast());
+		JsonNode apply = server("clubApply", "category", "claim", "memberId", 3).get(0);
+		assertEquals(2, apply.get("clubId").asInt());
+		assertEquals("北京斯诺克圈", apply.get("name").asText());
+		assertEquals("13900003333", apply.get("tel").asText());
+	}
+
+	// ---- helpers ----
+
+	/** From the app's start to the community square (bottom bar). */
+	private void square() {
+		run.home();
+		tap(R.id.llTjjlb);
+	}
+
+	private void tap(int id) {
+		Activity before = run.current();
+		run.tap(id);
+		left(before);
+	}
+
+	private void tap(String text) {
+		Activity before = run.current();
+		run.tap(text);
+		left(before);
+	}
+
+	private void tap(View view) {
+		Activity before = run.current();
+		run.tap(view);
+		left(before);
+	}
+
+	private void back() {
+		Activity before = run.current();
+		run.back();
+		left(before);
+	}
+
+	/** A screen that closed no longer counts as shown (AppRun keeps the windows of finished activities). */
+	private static void left(Activity screen) {
+		if (screen.isFinishing()) {
+			screen.getWindow().getDecorView().setVisibility(View.GONE);
+		}
+	}
+
+	private String text(int id) {
+		TextView view = run.view(id);
+		assertNotNull("no view " + AppRun.idName(id) + " on " + run.texts(), view);
+		return view.getText().toString().trim();
+	}
+
+	/** The number a count badge shows, 0 when it is hidden. */
+	private int count(int id) {
+		View badge = run.view(id);
+		return badge == null ? 0 : Integer.parseInt(text(id));
+	}
+
+	/** The list row that shows this text. */
+	private View row(String shown) {
+		View view = run.viewWithText(shown);
+		assertNotNull("no row shows " + shown + ": " + run.texts(), view);
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	/** Another member in the private-chat room of the chat server. */
+	private static void enterChat(String nickName) throws Exception {
+		PomeloClient client = new PomeloClient("127.0.0.1", 3014);
+		client.init();
+		client.request("connector.entryHandler.enter", new JSONObject().put("username", nickName).put("rid", "siliao"), null);
+	}
+
+	/** From the home screen, as a logged-in member: publishes a topic to the club picked in the picker. */
+	private void publish(String text, String club) {
+		tap(R.id.llPublish);
+		run.type(R.id.et_publish_topic, text);
+		tap(R.id.rlShareTO);
+		tap(club);
+		tap(R.id.btnInfo);
+		tap(R.id.btnInfo);
+		assertTrue(run.current() instanceof MainActivity);
+	}
+
+	/** The position of the first text on screen that contains this. */
+	private int index(String shown) {
+		List<String> texts = run.texts();
+		for (int i = 0; i < texts.size(); i++) {
+			if (texts.get(i).contains(shown)) {
+				return i;
+			}
+		}
+		throw new AssertionError(shown + " not on " + texts);
+	}
+
+	/** The server's records of a kind whose fields have these values. */
+	private List<JsonNode> server(String kind, Object... pairs) {
+		List<JsonNode> out = new ArrayList<JsonNode>();
+		try {
+			for (JsonNode record : new ObjectMapper().readTree(run.server.json(kind))) {
+				boolean match = true;
+				for (int i = 0; i < pairs.length; i += 2) {
+					match &= String.valueOf(pairs[i + 1]).equals(record.path((String) pairs[i]).asText());
+				}
+				if (match) {
+					out.add(record);
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out;
+	}
+}
