@@ -38,6 +38,7 @@ import com.dalsatec.hendry.ui.GuideActivity;
 import com.netease.pomelo.ChatServer;
 import com.dalsatec.hendry.ui.LocationSelectActivity;
 import com.dalsatec.hendry.ui.LuncherActivity;
+import com.dalsatec.hendry.ui.MainActivity;
 
 /**
  * The host of the app for tests and the start command, as Android would be: it starts the backend
@@ -154,15 +155,16 @@ public class AppRun {
 	public void settle() {
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
-		while (quiet < 3 && System.currentTimeMillis() < end) {
+		while (quiet < 5 && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			boolean moved = follow();
 			if (moved || busy()) {
 				quiet = 0;
 				sleep(10);
 			} else {
+				// a task just handed to its thread shows no frame yet: quiet only counts after a while
 				quiet++;
-				sleep(2);
+				sleep(20);
 			}
 		}
 	}
@@ -181,6 +183,10 @@ public class AppRun {
 			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
 			Activity child = done.get();
 			done.pause().stop();
+			if (!(child instanceof MainActivity)) {
+				// MainActivity's onDestroy ends the process
+				done.destroy();
+			}
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			top.restart();
 			try {

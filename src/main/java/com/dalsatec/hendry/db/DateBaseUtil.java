@@ -12,7 +12,8 @@ public class DateBaseUtil {
 	private static SQLiteDatabase database;
 
 	public static synchronized SQLiteDatabase getInstance(Context context) {
-		if (database == null || !database.isOpen()) {
+		if (database == null || !database.isOpen()
+				|| !context.getDatabasePath(DB_NAME).getPath().equals(database.getPath())) {
 			database = new DatabaseHelper(context.getApplicationContext(), DB_NAME)
 					.getWritableDatabase();
 		}

@@ -157,7 +157,7 @@ OnAsyncTaskDataListener,OnAsyncTaskUpdateListener, AdapterView.OnItemClickListen
 							if(idList.size()>0){
 								for(int i=0;i<vote.length;i++){
 									for(int j=0;j<idList.size();j++){
-										if(vote[i].getId()==idList.get(j)){
+										if(vote[i].getId().equals(idList.get(j))){
 											int count0=0;
 											if(vote[i].getCount()==null){
 												count0=0;

@@ -50,7 +50,7 @@ public class MyClubFragment extends Fragment implements
 	private Long memberId;
 
 	/** 是否显示我加入的俱乐部 */
-	private static boolean haveEnterClub = false;
+	private boolean haveEnterClub = false;
 
 	/** 通过ClubsInfoGet获取俱乐部列表 */
 	private ClubsInfoGet clubsInfoGet;
@@ -72,12 +72,11 @@ public class MyClubFragment extends Fragment implements
 	}
 
 	public MyClubFragment() {
-		haveEnterClub = false;
 	}
 
 	/**
-	 * This sets the static flag, so it carries over to later instances until the no-arg
-	 * constructor (each new AllClubShowActivity builds one first) sets it back to false.
+	 * Sets this instance's flag only: the fragment it replaces, whose list may still be loading,
+	 * keeps its own.
 	 */
 	public MyClubFragment(Bundle bundle) {
 		if (bundle.getBoolean("ishave")) {

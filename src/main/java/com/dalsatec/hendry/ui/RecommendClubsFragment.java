@@ -49,12 +49,11 @@ public class RecommendClubsFragment extends Fragment implements AdapterView.OnIt
 	private String cityCode; //城市代码
 	
 	/**
-	 * Static, so the value is shared by every instance. The no-arg constructor clears it.
+	 * Per instance: only a fragment built with "ishave" pins the entered club.
 	 */
-	private static boolean haveEnterClub = false; //记录从进入的圈子的状态
+	private boolean haveEnterClub = false; //记录从进入的圈子的状态
 	
 	public RecommendClubsFragment() {
-		haveEnterClub = false;
 		Log.i("--------------first", "--------------------111111----------------");
 	}
 	

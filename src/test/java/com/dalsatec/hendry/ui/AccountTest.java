@@ -67,7 +67,6 @@ public class AccountTest {
 		run.tap(R.id.btnRegist);
 		assertTrue(run.current() instanceof RegistActivity);
 		fillRegister("xiaowang", "xiaowang@example.com", "深圳小王", "abc123", "abc123");
-		run.tap(R.id.btnRegist);
 		assertTrue(run.current() instanceof MainActivity);
 		JsonNode stored = member("xiaowang@example.com");
 		assertEquals("深圳小王", stored.get("nickName").asText());
@@ -82,6 +81,7 @@ public class AccountTest {
 
 	@Test
 	public void registerChecksTheFormThenTheServer() {
+		int members = run.server.count("member");
 		openLogin();
 		run.tap(R.id.btnRegist);
 		fillRegister("xiaowang", "", "深圳小王", "abc123", "abc123");
@@ -95,7 +95,7 @@ public class AccountTest {
 		fillRegister("xiaowang", "xiaoli@example.com", "深圳小王", "abc123", "abc123");
 		assertToast("该邮箱已被注册");
 		assertTrue(run.current() instanceof RegistActivity);
-		assertEquals(4, run.server.count("member"));
+		assertEquals(members, run.server.count("member"));
 	}
 
 	// ---- A2 log in ----

@@ -61,7 +61,7 @@ public class ClubsTest {
 	@Test
 	public void squareCountsUnseenTopicsAndMarksClubsWithNews() {
 		run.home();
-		Login.as(run, "xiaoli@example.com", "123456");
+		login("xiaoli@example.com");
 		publish("今晚天河谁来打中八", "广州中式八球");
 		tap(R.id.llTjjlb);
 		int unseen = count(R.id.btnNewTopicCount);
@@ -75,7 +75,7 @@ public class ClubsTest {
 		back();
 
 		tap(R.id.hotTopic);
-		tap(row("台球会新版上线啦").findViewById(R.id.ll_phrase));
+		tap(row("你最喜欢哪种台球玩法").findViewById(R.id.ll_phrase));
 		back();
 		back();
 		tap(R.id.llTjjlb);
@@ -94,7 +94,7 @@ public class ClubsTest {
 		back();
 
 		tap(R.id.hotClub);
-		assertTrue(run.texts().indexOf("台球会官方圈") < run.texts().indexOf("广州中式八球"));
+		assertEquals(1, position("台球会官方圈"));
 		tap("北京斯诺克圈");
 		assertTrue(run.shows("每周六下午朝阳球房约球。"));
 		assertEquals("北京小李", text(R.id.tv_admin_name));
@@ -108,7 +108,7 @@ public class ClubsTest {
 	@Test
 	public void joinAClubFromTheListThenQuitItFromItsHome() {
 		run.home();
-		Login.as(run, "xiaoli@example.com", "123456");
+		login("xiaoli@example.com");
 		tap(R.id.llTjjlb);
 		tap(R.id.hotClub);
 		TextView join = (TextView) row("广州中式八球").findViewById(R.id.btnEnter);
@@ -176,12 +176,13 @@ public class ClubsTest {
 	@Test
 	public void goodAndNearbyPeopleFollowAndShowWhoIsOnline() throws Exception {
 		run.home();
-		Login.as(run, "xiaoli@example.com", "123456");
+		login("xiaoli@example.com");
 		enterChat("上海阿强");
 		tap(R.id.llTjjlb);
 		tap(R.id.goodPeople);
 		assertTrue(run.shows("牛逼的人"));
-		assertTrue(run.texts().indexOf("台球会官方") < run.texts().indexOf("广州阿明"));
+		assertEquals(1, position("台球会官方"));
+		assertEquals(4, position("广州阿明"));
 		assertEquals(R.drawable.on_lineicon, background(row("上海阿强").findViewById(R.id.iv_onLine)));
 		assertEquals(R.drawable.leave_lineicon, background(row("广州阿明").findViewById(R.id.iv_onLine)));
 
@@ -215,17 +216,17 @@ public class ClubsTest {
 	@Test
 	public void squareTopicFeedsPraiseAndMarkWhatWasRead() {
 		run.home();
-		Login.as(run, "xiaoli@example.com", "123456");
+		login("xiaoli@example.com");
 		publish("今晚天河谁来打中八", "广州中式八球");
 		tap(R.id.llTjjlb);
 		int unseen = count(R.id.btnNewTopicCount);
 
 		tap(R.id.newTopic);
 		assertTrue(run.shows("最新话题"));
-		assertTrue(index("今晚天河谁来打中八") < index("你最喜欢哪种台球玩法"));
-		tap(row("台球会新版上线啦").findViewById(R.id.ll_phrase));
-		assertEquals(1, server("praise", "projectId", 1, "memberId", 2).size());
-		assertEquals("1", ((TextView) row("台球会新版上线啦").findViewById(R.id.tv_phrase_count)).getText().toString());
+		assertEquals(1, position("今晚天河谁来打中八"));
+		tap(row("你最喜欢哪种台球玩法").findViewById(R.id.ll_phrase));
+		assertEquals(1, server("praise", "projectId", 2, "memberId", 2).size());
+		assertEquals("1", ((TextView) row("你最喜欢哪种台球玩法").findViewById(R.id.tv_phrase_count)).getText().toString());
 		tap("今晚天河谁来打中八");
 		assertTrue(run.current() instanceof TopicDetailActivity);
 		back();
@@ -237,20 +238,22 @@ public class ClubsTest {
 
 		tap(R.id.hotTopic);
 		assertTrue(run.shows("热门话题"));
-		assertTrue(index("台球会新版上线啦") < index("今晚天河谁来打中八"));
+		assertEquals(1, position("你最喜欢哪种台球玩法"));
 	}
 
-	// C8: header, events dialog, publish popup (the club is forwarded to the publish screen)
+	// C8: from a topic's club label: header, events dialog, publish popup (the loaded club goes to the publish screen)
 	@Test
 	public void clubHomeShowsItsHeaderEventsAndPublishPopup() {
 		run.home();
-		Login.as(run, "xiaoli@example.com", "123456");
+		login("xiaoli@example.com");
+		publish("周六下午朝阳约球，还差两位", "北京斯诺克圈");
 		tap(R.id.llTjjlb);
-		tap(R.id.hotClub);
-		tap("北京斯诺克圈");
-		tap(R.id.btn_ok);
+		tap(R.id.newTopic);
+		tap(row("周六下午朝阳约球").findViewById(R.id.tv_club_topiv_item_two));
+		assertTrue(run.current() instanceof ClubMainDetailActivity);
 		assertEquals("北京斯诺克圈", text(R.id.tvClubName));
 		assertEquals("1", text(R.id.tvClubMemberCount));
+		assertEquals("1", text(R.id.tvClubTopicCount));
 		assertEquals("退出圈子", text(R.id.btnEnter));
 
 		tap(R.id.rl_event);
@@ -270,7 +273,7 @@ public class ClubsTest {
 	@Test
 	public void clubHomeMembersDialogShowsTheAdminAndWhoIsOnline() throws Exception {
 		run.home();
-		Login.as(run, "aming@example.com", "123456");
+		login("aming@example.com");
 		enterChat("上海阿强");
 		tap(R.id.llTjjlb);
 		tap(R.id.officalClub);
@@ -295,7 +298,7 @@ public class ClubsTest {
 	@Test
 	public void myAndRecommendedClubsFromTheMenuAndAsClubPicker() {
 		run.home();
-		Login.as(run, "xiaoli@example.com", "123456");
+		login("xiaoli@example.com");
 		tap(R.id.btnMenu);
 		tap("我的俱乐部");
 		assertTrue(run.current() instanceof AllClubShowActivity);
@@ -322,11 +325,35 @@ public class ClubsTest {
 		assertEquals("[2,4]", server("entry", "content", "周末约球，两个圈子的球友一起来").get(0).get("clubIds").toString());
 	}
 
+	// C9: as the picker of a club's publish screen, that club comes pinned; "my clubs" still opens afterwards
+	@Test
+	public void clubPickerOfAClubPinsItAndMyClubsStillOpenAfterwards() {
+		run.home();
+		login("xiaoli@example.com");
+		tap(R.id.btnMenu);
+		tap("我的俱乐部");
+		tap("北京斯诺克圈");
+		tap(R.id.btnInfo);
+		tap(R.id.tvTopic);
+		tap(R.id.rlShareTO);
+		assertTrue(run.current() instanceof AllClubShowActivity);
+		assertEquals(View.VISIBLE, row("北京斯诺克圈").findViewById(R.id.club_default_select).getVisibility());
+		tap("广州中式八球");
+		tap(R.id.btnInfo);
+		assertEquals("北京斯诺克圈 广州中式八球", text(R.id.tv_club_topic_publish_venes));
+		back();
+		back();
+		back();
+				tap("我的俱乐部");
+		assertTrue(run.current() instanceof AllClubShowActivity);
+		assertTrue(run.shows("北京斯诺克圈"));
+	}
+
 	// C10 and its rules: a name, a contact and a well-formed mobile number are needed
 	@Test
 	public void createAClubChecksTheFormThenApplies() {
 		run.home();
-		Login.as(run, "xiaoli@example.com", "123456");
+		login("xiaoli@example.com");
 		tap(R.id.llTjjlb);
 		tap(R.id.createClub);
 		assertTrue(run.current() instanceof CreateClubActivity);
@@ -354,7 +381,7 @@ public class ClubsTest {
 	@Test
 	public void claimAClubByIntent() {
 		run.home();
-		Login.as(run, "aqiang@example.com", "123456");
+		login("aqiang@example.com");
 		run.open(new Intent(AppRun.app(), TakeClubActivity.class).putExtra("clubId", 2).putExtra("clubName", "北京斯诺克圈"));
 		tap(R.id.btn_ok);
 		assertEquals("请输入您的联系方式", ShadowToast.getTextOfLatestToast());
@@ -400,11 +427,33 @@ public class ClubsTest {
 		left(before);
 	}
 
-	/** A screen that closed no longer counts as shown (AppRun keeps the windows of finished activities). */
-	private static void left(Activity screen) {
+	/**
+	 * Lets a task the step started reach its worker thread before the screen is read (AppRun.settle
+	 * may end first on a busy machine); a screen that closed no longer counts as shown (AppRun still
+	 * lists the window of a finished activity).
+	 */
+	private void left(Activity screen) {
+		try {
+			for (int i = 0; i < 4; i++) {
+				Thread.sleep(25);
+				run.settle();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (screen.isFinishing()) {
 			screen.getWindow().getDecorView().setVisibility(View.GONE);
 		}
+	}
+
+	/** Logs in from the home screen as Login.as does, through the steps above. */
+	private void login(String email) {
+		tap(R.id.btnMenu);
+		tap(R.id.imgAvatar);
+		run.type(R.id.etYx, email);
+		run.type(R.id.etMm, "123456");
+		tap(R.id.btnLogin);
+		assertTrue(run.current() instanceof MainActivity);
 	}
 
 	private String text(int id) {
@@ -429,6 +478,12 @@ public class ClubsTest {
 		return view;
 	}
 
+	/** The list position of the row that shows this text (the lists' header row is position 0). */
+	private int position(String shown) {
+		View row = row(shown);
+		return ((AdapterView<?>) row.getParent()).getPositionForView(row);
+	}
+
 	private static int background(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
@@ -449,17 +504,6 @@ public class ClubsTest {
 		tap(R.id.btnInfo);
 		tap(R.id.btnInfo);
 		assertTrue(run.current() instanceof MainActivity);
-	}
-
-	/** The position of the first text on screen that contains this. */
-	private int index(String shown) {
-		List<String> texts = run.texts();
-		for (int i = 0; i < texts.size(); i++) {
-			if (texts.get(i).contains(shown)) {
-				return i;
-			}
-		}
-		throw new AssertionError(shown + " not on " + texts);
 	}
 
 	/** The server's records of a kind whose fields have these values. */

@@ -23,14 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.text.style.ClickableSpan;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -56,12 +58,16 @@ public class EventTest {
 	private void start(String... kindAndRecord) throws IOException {
 		ObjectNode data = (ObjectNode) JSON.readTree(BackendServer.sampleData());
 		for (int i = 0; i < kindAndRecord.length; i += 2) {
+			if (!data.has(kindAndRecord[i])) {
+				data.putArray(kindAndRecord[i]);
+			}
 			((ArrayNode) data.get(kindAndRecord[i])).add(JSON.readTree(kindAndRecord[i + 1].replace('\'', '"')));
 		}
 		File file = File.createTempFile("events", ".json");
 		file.deleteOnExit();
 		JSON.writeValue(file, data);
 		run = new AppRun(file);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	/** The server's records of a kind whose fields have these values (pairs of name and value). */
@@ -97,7 +103,7 @@ public class EventTest {
 	/** Logged in as email, the page of a hot club, reached through the square. */
 	private Activity clubPage(String email, String club) {
 		run.home();
-		Login.as(run, email, "123456");
+		try { Login.as(run, email, "123456"); } catch (AssertionError e) { throw new AssertionError("DIAG toast=" + toast() + " " + e.getMessage()); }
 		run.tap(R.id.llTjjlb);
 		run.tap(R.id.hotClub);
 		run.tap(club);
@@ -300,33 +306,29 @@ public class EventTest {
 
 	@Test
 	public void joiningNeedsALoginAnOpenEventAndNoEarlierSignUp() throws IOException {
-		start("event", "{'id':3,'title':'上周朝阳约球','category':'i','memberId':4,'clubId':2,'city':'010','place':'朝阳','tel':'13800000004','startDate':'${day-3} 14:00','endDate':'${day-3} 18:00','details':[]}",
+		start("event", "{'id':3,'title':'上周官方约球','category':'i','memberId':1,'clubId':1,'city':'010','place':'海淀','tel':'010-62000002','startDate':'${day-3} 14:00','endDate':'${day-3} 18:00','details':[]}",
 				"eventMember", "{'eventId':2,'memberId':2}");
 		run.home();
 		run.tap(R.id.llTjjlb);
 		run.tap(R.id.hotClub);
-		run.tap("北京斯诺克圈");
+		run.tap("台球会官方圈");
 		run.tap(R.id.btn_ok);
 		run.tap(R.id.rl_event);
-		run.tap("上周朝阳约球");
+		run.tap("官方斯诺克友谊赛");
+		Activity detail = run.current();
 		run.tap(R.id.rl_join);
 		assertTrue(run.current() instanceof LoginActivity);
 		run.type(R.id.etYx, "xiaoli@example.com");
 		run.type(R.id.etMm, "123456");
 		run.tap(R.id.btnLogin);
-		Activity past = run.current();
-		assertTrue(past instanceof ClubEventDetailActivity);
-		tap(past, R.id.rl_join);
-		assertEquals("该活动已过期", toast());
-		run.back();
-		run.tap(R.id.btnBack);
-		run.tap(R.id.btnBack);
-		run.tap("台球会官方圈");
-		run.tap(R.id.btn_ok);
-		run.tap(R.id.rl_event);
-		run.tap("官方斯诺克友谊赛");
-		tap(run.current(), R.id.rl_join);
+		assertTrue(run.current() == detail);
+		tap(detail, R.id.rl_join);
 		assertEquals("您已经报名", toast());
+		assertEquals(1, records("eventMember", "eventId", 2, "memberId", 2).size());
+		run.back();
+		run.tap("上周官方约球");
+		tap(run.current(), R.id.rl_join);
+		assertEquals("该活动已过期", toast());
 		assertEquals(0, records("eventMember", "eventId", 3).size());
 	}
 
@@ -334,17 +336,21 @@ public class EventTest {
 
 	@Test
 	public void callTheOrganizerSeeTheHostThePhotosAndTheWebPage() throws IOException {
-		start("event", "{'id':3,'title':'官方九球表演赛','category':'g','memberId':1,'clubId':1,'city':'010','place':'海淀','tel':'010-62000002','startDate':'${day+4} 09:00','endDate':'${day+4} 18:00','details':[{'name':'pic','value':'${base}/files/a.xs.jpg'}]}");
+		start("event", "{'id':3,'title':'官方九球表演赛','category':'g','memberId':1,'clubId':1,'city':'010','place':'海淀','tel':'13900000001','startDate':'${day+4} 09:00','endDate':'${day+4} 18:00','details':[{'name':'pic','value':'${base}/files/a.xs.jpg'}]}");
 		Activity detail = eventOf("xiaoli@example.com", "台球会官方圈", "官方九球表演赛");
 		TextView phone = (TextView) detail.findViewById(R.id.tv_club_event_detail_phone);
-		ClickableSpan[] links = ((Spanned) phone.getText()).getSpans(0, phone.length(), ClickableSpan.class);
-		assertEquals(1, links.length);
-		links[0].onClick(phone);
+		for (ClickableSpan link : ((Spanned) phone.getText()).getSpans(0, phone.length(), ClickableSpan.class)) {
+			if (!(link instanceof URLSpan)) {
+				link.onClick(phone);
+			}
+		}
 		assertTrue(run.shows("您确定要拨打该电话吗?"));
-		run.tap("确定");
+		// the host drops intents for other apps; read the dialer's before it settles
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Intent dial = shadowOf(AppRun.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:010-62000002", dial.getDataString());
+		assertEquals("tel:13900000001", dial.getDataString());
 
 		tap(detail, R.id.iv_club_event_detail);
 		assertTrue(run.current() instanceof AlbumForGalleryActivity);
@@ -451,12 +457,27 @@ public class EventTest {
 		run.tap(R.id.btn_club_event_ball);
 		assertTrue(run.shows("周六朝阳约球"));
 		run.tap(R.id.btn_club_event_game);
-		run.tap(String.valueOf(Integer.parseInt(start.substring(8, 10))));
+		tapDay(run.current(), Integer.parseInt(start.substring(8, 10)));
 		assertTrue(run.current() instanceof CalEventListActivity);
+		System.out.println("EVX " + run.texts());
 		assertTrue(run.shows("今天"));
 		assertTrue(run.shows("官方斯诺克友谊赛"));
+		run.tap(R.id.btnInfo);
+		assertTrue(run.current() instanceof AddEventActivity);
+		run.back();
 		run.tap("官方斯诺克友谊赛");
 		assertTrue(run.current() instanceof ClubEventDetailActivity);
+	}
+
+	/** Taps the calendar's cell of a day of the shown month (the cells of the months around it open nothing). */
+	private void tapDay(Activity cal, int day) {
+		ArrayList<View> cells = new ArrayList<View>();
+		cal.getWindow().getDecorView().findViewsWithText(cells, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
+		for (View cell : cells) {
+			if (run.current() == cal && cell.getId() == R.id.tv_club_event_gv_item && ((TextView) cell).getText().toString().equals(String.valueOf(day))) {
+				run.tap(cell);
+			}
+		}
 	}
 
 	// ---- E11 my events ----

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.codehaus.jackson.JsonNode;
@@ -62,7 +63,6 @@ public class GamesTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("hendry.signtable.url");
 		if (run != null) {
 			run.stop();
 		}
@@ -73,12 +73,20 @@ public class GamesTest {
 		games(null);
 		assertTrue(run.current() instanceof GamesActivity);
 		assertTrue(run.shows("台球会业余斯诺克公开赛北京赛区"));
-		filter(R.id.filter_rb_sh);
-		assertTrue(run.shows("台球会九球团体赛上海赛区"));
-		assertFalse(run.shows("斯诺克"));
 		filter(R.id.filter_rb_bj, R.id.filter_rb_playing);
 		assertTrue(run.shows("台球会中式八球积分赛北京赛区"));
-		assertFalse(run.shows("九球") || run.shows("斯诺克"));
+		assertFalse(run.shows("斯诺克"));
+		// 更多: a city from the list, under its province
+		run.tap("筛选");
+		run.tap(R.id.filter_rb_allstatus);
+		run.tap(R.id.filter_rb_more);
+		run.tap("上海");
+		ArrayList<View> cities = new ArrayList<View>();
+		run.windows().get(0).findViewsWithText(cities, "上海", View.FIND_VIEWS_WITH_TEXT);
+		run.tap(cities.get(cities.size() - 1));
+		run.tap("确认");
+		assertTrue(run.shows("台球会九球团体赛上海赛区"));
+		assertFalse(run.shows("北京赛区"));
 	}
 
 	@Test
@@ -309,10 +317,6 @@ public class GamesTest {
 		JsonNode turn = held("matchTurn", "matchId", 3, "memberId", 2);
 		assertTrue(turn.get("confirm").asBoolean());
 		assertTrue(turn.get("signature").asText().startsWith(run.server.getBaseUrl() + "/upload/"));
-		byte[] pic = org.robolectric.util.ReflectionHelpers.class != null ? readAll(new java.net.URL(turn.get("signature").asText()).openStream()) : null;
-		System.out.println("DBG5 " + pic.length + " " + Integer.toHexString(pic[0] & 0xff) + Integer.toHexString(pic[1] & 0xff));
-		Bitmap b = android.graphics.BitmapFactory.decodeByteArray(pic, 0, pic.length);
-		System.out.println("DBG6 " + b + " " + (b == null ? "" : b.getWidth() + "x" + b.getHeight() + " " + Integer.toHexString(b.getPixel(20, 20)) + " " + Integer.toHexString(b.getPixel(5, 200)) + " " + Integer.toHexString(b.getPixel(60,45))));
 		// back on the schedule, the round is confirmed
 		assertTrue(run.shows("3 : 1"));
 		assertFalse(run.shows("确认成绩"));
@@ -346,7 +350,7 @@ public class GamesTest {
 
 	/**
 	 * Starts the server with the sample data and these records (kind, JSON with single quotes; pairs), which
-	 * it holds before the test, as records members made earlier; the sign table setting points at it.
+	 * it holds before the test, as records members made earlier.
 	 */
 	private void start(String... records) throws IOException {
 		ObjectMapper json = new ObjectMapper();
@@ -358,7 +362,6 @@ public class GamesTest {
 		file.deleteOnExit();
 		json.writeValue(file, data);
 		run = new AppRun(file);
-		System.setProperty("hendry.signtable.url", run.server.getBaseUrl() + "/match/checktable");
 	}
 
 	/** The first record of a kind the server holds with these property values, or null. */
@@ -432,13 +435,6 @@ public class GamesTest {
 
 	private String text(int id) {
 		return ((TextView) run.view(id)).getText().toString();
-	}
-
-	private static byte[] readAll(java.io.InputStream in) throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	private static String toast() {

@@ -2,15 +2,14 @@ package com.dalsatec.hendry.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
@@ -25,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,12 +33,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
+import com.dalsatec.hendry.api.AndroidServerFactory;
+import com.dalsatec.hendry.db.DbConfig;
+import com.dalsatec.hendry.utils.Utils;
 
 /** H1-H12: the home screen, its dialogs, and the side menu's settings, apps and version cells. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +94,7 @@ public class HomeTest {
 	private List<JsonNode> held(String kind, String field, Object value) throws IOException {
 		List<JsonNode> out = new ArrayList<JsonNode>();
 		for (JsonNode r : new ObjectMapper().readTree(run.server.json(kind))) {
-			if (field == null || r.path(field).asText().equals(String.valueOf(value))) {
+			if (r.path(field).asText().equals(String.valueOf(value))) {
 				out.add(r);
 			}
 		}
@@ -139,10 +146,13 @@ public class HomeTest {
 		}
 		Activity main = home("{'news':[" + news + "]}");
 		assertEquals(15, rows(main));
-		assertFalse(shows(main, "中式八球技术讲座"));
-		run.tap("查看更多");
+		assertFalse(shows(main, "顶尖选手齐聚上海"));
+		more();
 		assertEquals(17, rows(main));
-		assertTrue(shows(main, "中式八球技术讲座"));
+		assertTrue(shows(main, "顶尖选手齐聚上海"));
+		// no more: the next page is empty and the list stays as it is
+		more();
+		assertEquals(17, rows(main));
 	}
 
 	// ---- H2 topic feeds ----
@@ -165,7 +175,7 @@ public class HomeTest {
 		assertTrue(shows(main, "北京斯诺克圈周六约球") && shows(main, "你最喜欢哪种台球玩法"));
 		run.tap(R.id.iv_topic_sele_tag);
 		run.tap("约球");
-		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rbNewestTopic)).isChecked());
+		assertTrue(((RadioButton) main.findViewById(R.id.rbNewestTopic)).isChecked());
 		assertTrue(shows(main, "广州周末约球"));
 		assertFalse(shows(main, "北京斯诺克圈周六约球"));
 		run.tap("广州周末约球");
@@ -249,10 +259,10 @@ public class HomeTest {
 		assertEquals(View.GONE, main.findViewById(R.id.imgMessage).getVisibility());
 		assertTrue(run.shows("关注了你16") && run.shows("关注了你2"));
 		assertFalse(run.shows("关注了你1 "));
-		run.tap("查看更多");
+		more();
 		assertTrue(run.shows("上海阿强 关注了你1"));
 		// meanwhile the member deletes the newest one on another device: deleting it here fails
-		com.dalsatec.hendry.api.AndroidServerFactory.getServer().deleteMemberMessage(16);
+		AndroidServerFactory.getServer().deleteMemberMessage(16);
 		longPress(1);
 		run.tap("删除");
 		assertEquals("该消息不存在", ShadowToast.getTextOfLatestToast());
@@ -290,8 +300,9 @@ public class HomeTest {
 		assertEquals("斯诺克世界公开赛·上海站", text(R.id.txtTitle));
 		assertTrue(run.shows("丁俊晖") && run.shows("塞尔比"));
 		assertFalse(run.shows("罗伯逊"));
-		run.tap(day(1));
-		assertTrue(run.shows("罗伯逊"));
+		// a day without plays (the strip holds this month's days)
+		run.tap(day(Integer.parseInt(Utils.getCurrentDate()[2]) > 1 ? -1 : 2));
+		assertEquals("", text(R.id.txtTitle));
 		assertFalse(run.shows("丁俊晖"));
 		run.tap(R.id.rlQb);
 		assertTrue(run.current() instanceof EventsWebViewActivity);
@@ -315,7 +326,7 @@ public class HomeTest {
 	public void aPushedNoticeShowsOnceOnTheHomeScreen() throws IOException {
 		Activity main = home("{}");
 		// the push service keeps the notice it received
-		new com.dalsatec.hendry.db.DbConfig(main).setNotificationString("今晚八点斯诺克公开赛直播");
+		new DbConfig(main).setNotificationString("今晚八点斯诺克公开赛直播");
 		run.tap(R.id.llTjqf);
 		run.back();
 		assertEquals("今晚八点斯诺克公开赛直播", text(R.id.tvNotifyStringContent));
@@ -338,10 +349,9 @@ public class HomeTest {
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() throws IOException {
 		Activity main = home("{}");
-		run.advance(2500);
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		run.advance(2500);
+		sleep(2100);
 		ShadowToast.reset();
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -374,7 +384,7 @@ public class HomeTest {
 
 	@Test
 	public void recommendedAppsInstallOrStart() throws IOException {
-		android.content.pm.PackageInfo roomMap = new android.content.pm.PackageInfo();
+		PackageInfo roomMap = new PackageInfo();
 		roomMap.packageName = "com.example.roommap";
 		shadowOf(AppRun.app().getPackageManager()).installPackage(roomMap);
 		home("{'app':[{'id':4,'platform':'android','appName':'台球会自己','pack':'com.dalsatec.hendry'}]}");
@@ -457,6 +467,25 @@ public class HomeTest {
 		run.settle();
 	}
 
+	/** A tap on a list's "more" footer (the footer row takes the tap itself). */
+	private void more() {
+		View footer = run.viewWithText("查看更多");
+		while (!footer.hasOnClickListeners()) {
+			footer = (View) footer.getParent();
+		}
+		footer.performClick();
+		run.settle();
+	}
+
+	/** The user waits (the screen times the presses by the wall clock). */
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	private void key(int code) {
 		Activity a = run.current();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -490,7 +519,7 @@ public class HomeTest {
 
 	/** The day row of today plus days in the games dialog's day strip. */
 	private View day(int days) {
-		String day = String.valueOf(Integer.parseInt(com.dalsatec.hendry.utils.Utils.getCurrentDate()[2]) + days);
+		String day = String.valueOf(Integer.parseInt(Utils.getCurrentDate()[2]) + days);
 		ViewGroup strip = run.view(R.id.gallery);
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			if (((TextView) strip.getChildAt(i).findViewById(R.id.txtDay)).getText().toString().equals(day)) {
@@ -502,8 +531,8 @@ public class HomeTest {
 
 	/** The data rows of the home list (its adapter holds the rows the user scrolls through). */
 	private static int rows(Activity main) {
-		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.listViewMain).findViewById(R.id.scrollOverListView);
-		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		ListView list = (ListView) main.findViewById(R.id.listViewMain).findViewById(R.id.scrollOverListView);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static boolean shows(Activity a, String text) {
@@ -531,10 +560,10 @@ public class HomeTest {
 		}
 	}
 
-	private static java.io.File apk(String name) {
-		java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "hendry/apk/" + name);
+	private static File apk(String name) {
+		File f = new File(Environment.getExternalStorageDirectory(), "hendry/apk/" + name);
 		if (!f.exists()) {
-			f = new java.io.File(AppRun.app().getCacheDir(), "hendry/apk/" + name);
+			f = new File(AppRun.app().getCacheDir(), "hendry/apk/" + name);
 		}
 		return f;
 	}

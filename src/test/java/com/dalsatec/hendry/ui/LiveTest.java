@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -27,6 +29,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalsatec.hendry.AppRun;
@@ -40,7 +43,7 @@ import com.netease.pomelo.PomeloClient;
 
 /** L1-L2: the live stream and the live chat (menu cell 1, or a game's live area in the home screen's games dialog). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h2000dp", shadows = { LiveTest.RealTabHost.class, LiveTest.RealTabSpec.class })
 public class LiveTest {
 
 	private static final String TITLE = "斯诺克世界公开赛直播";
@@ -80,11 +83,10 @@ public class LiveTest {
 		assertTrue(run.current() instanceof LiveActivity);
 		assertTrue(run.shows("您现在的环境非wifi,请到设置页面对3G选项进行设置!"));
 		run.tap("确定");
-		System.err.println("DBG1 " + run.current() + " " + run.texts() + " " + run.viewWithText("确定").getClass());
 		assertTrue(run.current() instanceof MainActivity);
 
 		new DbIsPlayIn(run.current()).setSetState(true);
-		openFromMenu();
+		run.tap(R.id.rl);
 		assertTrue(run.shows("是否在3G、2G下播放"));
 		assertFalse(run.shows(TITLE));
 		run.tap("确定");
@@ -123,9 +125,8 @@ public class LiveTest {
 		Login.as(run, "xiaoli@example.com", "123456");
 		openFromMenu();
 		assertEquals("成功进入聊天室", ShadowToast.getTextOfLatestToast());
-		assertTrue(new Chatter("老张").online.contains(NICK));
+		assertTrue(viewer.online().contains(NICK));
 
-		System.err.println("DBG3 " + System.currentTimeMillis());
 		loadHistory(R.id.lv_talk);
 		assertTrue(run.shows("前排占座"));
 		assertFalse(run.shows("比赛即将开始"));
@@ -139,7 +140,6 @@ public class LiveTest {
 		assertEquals(NICK + ":丁俊晖必胜", viewer.heard.get(viewer.heard.size() - 1));
 
 		run.tap(R.id.rbSKZB);
-		System.err.println("DBG2 " + System.currentTimeMillis() + run.texts());
 		assertFalse(run.shows("前排占座"));
 		loadHistory(R.id.lv_live);
 		assertTrue(run.shows("比赛即将开始"));
@@ -172,6 +172,15 @@ public class LiveTest {
 
 	// ---- helpers ----
 
+	/** Robolectric's own TabHost shadow only records the tab number; this one lets the real TabHost show one tab's list and hide the other's. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	/** The device's only connection: Wi-Fi or mobile data. */
 	private static void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) AppRun.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -200,7 +209,6 @@ public class LiveTest {
 	/** Another chat client in the live room, e.g. the broadcaster or a second viewer. */
 	private class Chatter {
 		final PomeloClient client = new PomeloClient("127.0.0.1", 3014);
-		final List<String> online = new ArrayList<String>();
 		final List<String> heard = new ArrayList<String>();
 
 		Chatter(String name) throws JSONException {
@@ -212,16 +220,7 @@ public class LiveTest {
 					heard.add(body.optString("from") + ":" + body.optString("msg"));
 				}
 			});
-			client.request("connector.entryHandler.enter", new JSONObject().put("username", name).put("rid", "zhibo"),
-					new DataCallBack() {
-						@Override
-						public void responseData(JSONObject msg) {
-							JSONArray users = msg.optJSONArray("users");
-							for (int i = 0; users != null && i < users.length(); i++) {
-								online.add(users.optString(i));
-							}
-						}
-					});
+			client.request("connector.entryHandler.enter", new JSONObject().put("username", name).put("rid", "zhibo"), null);
 		}
 
 		void say(String text) throws JSONException {
@@ -229,7 +228,7 @@ public class LiveTest {
 			run.settle();
 		}
 
-		/** Whether the given names are now in the room. */
+		/** The online users of the room among those asked for (the app's member), as the server answers. */
 		List<String> online() throws JSONException {
 			final List<String> names = new ArrayList<String>();
 			client.request("chat.chatHandler.onLineUsers",

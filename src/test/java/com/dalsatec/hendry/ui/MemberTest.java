@@ -2,6 +2,7 @@ package com.dalsatec.hendry.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ import com.slidingmenu.lib.app.SlidingFragmentActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
-	private static final String VOTE_TOPIC = "你最喜欢哪种台球玩法？";
+	private static final String VOTE_TOPIC = "你最喜欢哪种台球玩法";
 
 	private AppRun run;
 
@@ -80,7 +81,6 @@ public class MemberTest {
 		assertEquals(1, where("focus", "fansId", "2").size());
 		assertEquals("1", text(R.id.tv_member_detail_fans_count));
 		run.back();
-		run.back();
 		menu();
 		assertEquals("1", text(R.id.tv_menu_focus_count));
 		run.tap(R.id.btnMenu);
@@ -101,8 +101,9 @@ public class MemberTest {
 		run.back();
 		Login.as(run, "guanfang@taiqiuhui.example", "123456");
 		openAuthor(VOTE_TOPIC);
-		assertEquals(View.GONE, run.view(R.id.btn_add_focus) == null ? View.GONE : View.VISIBLE);
-		assertEquals(View.GONE, run.view(R.id.btn_add_email) == null ? View.GONE : View.VISIBLE);
+		assertNull(run.view(R.id.btn_add_focus));
+		assertNull(run.view(R.id.btn_add_email));
+		assertNotNull(run.view(R.id.btn_publish_topic));
 		assertEquals(0, run.server.count("focus"));
 	}
 
@@ -122,6 +123,7 @@ public class MemberTest {
 		run.tap("上海阿强");
 		assertTrue(run.current() instanceof MemberDetailActivity);
 		assertEquals("上海阿强", text(R.id.tv_member_detail_name));
+		assertEquals(R.drawable.leave_lineicon, shadowOf(run.view(R.id.iv_member_online).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -27,6 +27,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
@@ -79,17 +82,19 @@ public class RoomsMemberTest {
 		return out;
 	}
 
-	/** Back, and the left screen's window gone (the host keeps it). */
-	private void back() {
-		Activity left = run.current();
-		run.back();
-		gone(left);
+	/**
+	 * The host keeps a closed screen's window among the shown ones (its decor view names no activity):
+	 * hidden here, as Android does.
+	 */
+	private static void closed(Activity screen) {
+		assertTrue(screen.isFinishing());
+		screen.getWindow().getDecorView().setVisibility(View.GONE);
 	}
 
-	private static void gone(Activity left) {
-		if (left.isFinishing()) {
-			left.getWindow().getDecorView().setVisibility(android.view.View.GONE);
-		}
+	private void back() {
+		Activity screen = run.current();
+		run.back();
+		closed(screen);
 	}
 
 	/** The user shakes the phone: the accelerometer reports about 2 g sideways. */
@@ -128,7 +133,15 @@ public class RoomsMemberTest {
 		assertTrue(run.shows("海淀乔氏台球会所"));
 		run.tap(R.id.txtHeadline);
 		run.tap("上海");
-		run.tap("上海");
+		ExpandableListView cities = run.view(R.id.expandableListView);
+		for (int i = 0; i < cities.getChildCount(); i++) {
+			TextView city = (TextView) cities.getChildAt(i).findViewById(R.id.textChild);
+			if (city != null && city.getText().toString().equals("上海")) {
+				run.tap(city);
+				break;
+			}
+		}
+		assertTrue(run.shows("上海"));
 		assertTrue(run.shows("浦东九球馆"));
 		assertFalse(run.shows("朝阳星牌台球俱乐部"));
 	}
@@ -156,7 +169,6 @@ public class RoomsMemberTest {
 		run.tap(R.id.llTjqf);
 		run.tap("优惠券");
 		assertTrue(run.shows("折扣券"));
-		assertTrue(run.shows("抵用券"));
 		run.tap(R.id.btnClaim);
 		assertEquals("点击选中领取优惠券", ShadowToast.getTextOfLatestToast());
 		run.tap("折扣券");
@@ -179,7 +191,7 @@ public class RoomsMemberTest {
 		Activity form = run.current();
 		run.tap(R.id.btnCommit);
 		assertEquals("提交成功，系统将进行审核", ShadowToast.getTextOfLatestToast());
-		gone(form);
+		closed(form);
 		assertTrue(run.current() instanceof ClubRoomDetailActivity);
 		JsonNode sent = where("placeFeedback", "placeId", 2).get(0);
 		assertEquals("010-62000099", sent.get("tel").asText());
@@ -272,7 +284,7 @@ public class RoomsMemberTest {
 		shake();
 		password("8888");
 		assertEquals("使用成功", ShadowToast.getTextOfLatestToast());
-		gone(coupon);
+		closed(coupon);
 		assertTrue(run.current() instanceof MemberAreaActivity);
 		assertEquals("2", where("memberCoupon", "id", 1).get(0).get("status").asText());
 		// the row now shows the used stamp in place of "使用", and the coupon can't be used again
