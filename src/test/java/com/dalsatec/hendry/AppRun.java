@@ -22,11 +22,14 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -399,20 +402,20 @@ public class AppRun {
 		tap(view);
 	}
 
-	/** A tap as the user gives it: on the view, the nearest clickable parent, or the list row it sits in. */
+	/** A tap as the user gives it: on the view, the nearest parent that takes clicks, or the list row it sits in. */
 	public void tap(View view) {
 		View target = view;
 		while (target != null) {
+			if (target.isClickable() && target.hasOnClickListeners()) {
+				target.performClick();
+				settle();
+				return;
+			}
 			ViewParent parent = target.getParent();
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(target);
 				list.performItemClick(target, position, list.getItemIdAtPosition(position));
-				settle();
-				return;
-			}
-			if (target.isClickable() && target.hasOnClickListeners()) {
-				target.performClick();
 				settle();
 				return;
 			}
@@ -427,12 +430,21 @@ public class AppRun {
 		if (view == null) {
 			throw new AssertionError("no view on screen with id " + idName(id) + "; screen shows " + texts());
 		}
-		view.setText(text);
+		if (view instanceof EditText) {
+			// typed into the field's own text, which its watchers hold
+			Editable editable = ((EditText) view).getText();
+			editable.replace(0, editable.length(), text);
+		} else {
+			view.setText(text);
+		}
 		settle();
 	}
 
+	/** The back key, as the device sends it to the topmost window (a dialog or popup, else the screen's onKeyDown). */
 	public void back() {
-		current().onBackPressed();
+		View top = windows().get(0);
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
 	}
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -33,7 +31,6 @@ import android.widget.TextView;
 
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
-import com.dalsatec.hendry.db.DateBaseUtil;
 import com.netease.pomelo.PomeloClient;
 
 /** Community square and clubs (issue 10): jobs C1-C11, from the app's start. */
@@ -48,37 +45,32 @@ public class ClubsTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		run.stop();
-		// AppRun clears the app's statics after the next Application has already opened the local
-		// database of this test's install: clear it here too, so the next install builds its own.
-		Field database = DateBaseUtil.class.getDeclaredField("database");
-		database.setAccessible(true);
-		database.set(null, null);
 	}
 
 	// C1
 	@Test
 	public void squareCountsUnseenTopicsAndMarksClubsWithNews() {
 		run.home();
-		login("xiaoli@example.com");
-		publish("今晚天河谁来打中八", "广州中式八球");
-		tap(R.id.llTjjlb);
+		Login.as(run, "xiaoli@example.com", "123456");
+		publish("今晚朝阳谁来打斯诺克");
+		run.tap(R.id.llTjjlb);
 		int unseen = count(R.id.btnNewTopicCount);
 		assertTrue(unseen >= 1);
 		assertEquals(0, count(R.id.btnHotTopicCount));
 		assertEquals(View.VISIBLE, run.view(R.id.imgHotNew).getVisibility());
 		assertEquals(View.VISIBLE, run.view(R.id.imgOfficeNew).getVisibility());
-		tap(R.id.hotClub);
-		assertEquals(View.VISIBLE, row("广州中式八球").findViewById(R.id.imgClubIcon).getVisibility());
+		run.tap(R.id.hotClub);
+		assertEquals(View.VISIBLE, row("北京斯诺克圈").findViewById(R.id.imgClubIcon).getVisibility());
 		assertEquals(View.GONE, row("上海九球会").findViewById(R.id.imgClubIcon).getVisibility());
-		back();
+		run.back();
 
-		tap(R.id.hotTopic);
-		tap(row("你最喜欢哪种台球玩法").findViewById(R.id.ll_phrase));
-		back();
-		back();
-		tap(R.id.llTjjlb);
+		run.tap(R.id.hotTopic);
+		run.tap(row("你最喜欢哪种台球玩法").findViewById(R.id.ll_phrase));
+		run.back();
+		run.back();
+		run.tap(R.id.llTjjlb);
 		assertEquals(1, count(R.id.btnHotTopicCount));
 		assertEquals(unseen, count(R.id.btnNewTopicCount));
 	}
@@ -87,18 +79,18 @@ public class ClubsTest {
 	@Test
 	public void hotAndOfficialClubListsOpenTheDetailPopupAndTheClubHome() {
 		square();
-		tap(R.id.officalClub);
+		run.tap(R.id.officalClub);
 		assertTrue(run.shows("官方圈子"));
 		assertTrue(run.shows("上海九球会"));
 		assertFalse(run.shows("北京斯诺克圈"));
-		back();
+		run.back();
 
-		tap(R.id.hotClub);
+		run.tap(R.id.hotClub);
 		assertEquals(1, position("台球会官方圈"));
-		tap("北京斯诺克圈");
+		run.tap("北京斯诺克圈");
 		assertTrue(run.shows("每周六下午朝阳球房约球。"));
 		assertEquals("北京小李", text(R.id.tv_admin_name));
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertTrue(run.current() instanceof ClubMainDetailActivity);
 		assertEquals("北京斯诺克圈", text(R.id.tvClubName));
 		assertEquals("1", text(R.id.tvClubEventCount));
@@ -108,23 +100,23 @@ public class ClubsTest {
 	@Test
 	public void joinAClubFromTheListThenQuitItFromItsHome() {
 		run.home();
-		login("xiaoli@example.com");
-		tap(R.id.llTjjlb);
-		tap(R.id.hotClub);
+		Login.as(run, "xiaoli@example.com", "123456");
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.hotClub);
 		TextView join = (TextView) row("广州中式八球").findViewById(R.id.btnEnter);
 		assertEquals("加入", join.getText().toString());
-		tap(join);
+		run.tap(join);
 		assertEquals(1, server("clubMember", "clubId", 4, "memberId", 2).size());
 		assertEquals("进入", join.getText().toString());
 
-		tap(join);
+		run.tap(join);
 		assertTrue(run.current() instanceof ClubMainDetailActivity);
 		assertEquals("2", text(R.id.tvClubMemberCount));
 		assertEquals("退出圈子", text(R.id.btnEnter));
-		tap(R.id.btnEnter);
+		run.tap(R.id.btnEnter);
 		assertTrue(run.shows("您已加入圈子确定要退出吗"));
 		assertEquals(1, server("clubMember", "clubId", 4, "memberId", 2).size());
-		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		run.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("已成功退出俱乐部", ShadowToast.getTextOfLatestToast());
 		assertEquals("加入圈子", text(R.id.btnEnter));
 		assertEquals(0, server("clubMember", "clubId", 4, "memberId", 2).size());
@@ -134,22 +126,22 @@ public class ClubsTest {
 	@Test
 	public void aGuestWhoJoinsCreatesOrOpensMyClubsIsSentToLogIn() {
 		run.home();
-		tap(R.id.btnMenu);
-		tap("我的俱乐部");
+		run.tap(R.id.btnMenu);
+		run.tap("我的俱乐部");
 		assertTrue(run.current() instanceof LoginActivity);
-		back();
+		run.back();
 
-		tap(R.id.llTjjlb);
-		tap(R.id.createClub);
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.createClub);
 		run.type(R.id.et_create_club_name, "广州九球会");
 		run.type(R.id.et_create_club_address, "13800001111");
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertTrue(run.current() instanceof LoginActivity);
-		back();
-		back();
+		run.back();
+		run.back();
 
-		tap(R.id.hotClub);
-		tap(row("广州中式八球").findViewById(R.id.btnEnter));
+		run.tap(R.id.hotClub);
+		run.tap(row("广州中式八球").findViewById(R.id.btnEnter));
 		assertTrue(run.current() instanceof LoginActivity);
 		assertEquals(1, server("clubMember", "clubId", 4).size());
 		assertEquals(0, run.server.count("clubApply"));
@@ -165,7 +157,7 @@ public class ClubsTest {
 		assertNotNull(run.view(R.id.hotClub));
 
 		run.type(R.id.edtClubSearch, "圈");
-		tap(R.id.search_club);
+		run.tap(R.id.search_club);
 		assertTrue(run.current() instanceof GroundSearchClubActivity);
 		assertTrue(run.shows("台球会官方圈"));
 		assertFalse(run.shows("北京斯诺克圈"));
@@ -176,10 +168,10 @@ public class ClubsTest {
 	@Test
 	public void goodAndNearbyPeopleFollowAndShowWhoIsOnline() throws Exception {
 		run.home();
-		login("xiaoli@example.com");
+		Login.as(run, "xiaoli@example.com", "123456");
 		enterChat("上海阿强");
-		tap(R.id.llTjjlb);
-		tap(R.id.goodPeople);
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.goodPeople);
 		assertTrue(run.shows("牛逼的人"));
 		assertEquals(1, position("台球会官方"));
 		assertEquals(4, position("广州阿明"));
@@ -187,12 +179,12 @@ public class ClubsTest {
 		assertEquals(R.drawable.leave_lineicon, background(row("广州阿明").findViewById(R.id.iv_onLine)));
 
 		TextView follow = (TextView) row("上海阿强").findViewById(R.id.btnEnter);
-		tap(follow);
+		run.tap(follow);
 		assertEquals(1, server("focus", "memberId", 3, "fansId", 2).size());
 		assertEquals("已关注", follow.getText().toString());
-		back();
+		run.back();
 
-		tap(R.id.goodNearby);
+		run.tap(R.id.goodNearby);
 		assertTrue(run.shows("附近的人"));
 		assertTrue(run.shows("广州阿明"));
 		assertFalse(run.shows("上海阿强"));
@@ -203,12 +195,12 @@ public class ClubsTest {
 	public void searchPeopleByNickname() {
 		square();
 		run.type(R.id.edtClubSearch, "阿");
-		tap(R.id.search_man);
+		run.tap(R.id.search_man);
 		assertTrue(run.current() instanceof GroundSearchMemberActivity);
 		assertTrue(run.shows("上海阿强"));
 		assertTrue(run.shows("广州阿明"));
 		assertFalse(run.shows("北京小李"));
-		tap("广州阿明");
+		run.tap("广州阿明");
 		assertTrue(run.current() instanceof LoginActivity);
 	}
 
@@ -216,27 +208,27 @@ public class ClubsTest {
 	@Test
 	public void squareTopicFeedsPraiseAndMarkWhatWasRead() {
 		run.home();
-		login("xiaoli@example.com");
-		publish("今晚天河谁来打中八", "广州中式八球");
-		tap(R.id.llTjjlb);
+		Login.as(run, "xiaoli@example.com", "123456");
+		publish("今晚朝阳谁来打斯诺克");
+		run.tap(R.id.llTjjlb);
 		int unseen = count(R.id.btnNewTopicCount);
 
-		tap(R.id.newTopic);
+		run.tap(R.id.newTopic);
 		assertTrue(run.shows("最新话题"));
-		assertEquals(1, position("今晚天河谁来打中八"));
-		tap(row("你最喜欢哪种台球玩法").findViewById(R.id.ll_phrase));
+		assertEquals(1, position("今晚朝阳谁来打斯诺克"));
+		run.tap(row("你最喜欢哪种台球玩法").findViewById(R.id.ll_phrase));
 		assertEquals(1, server("praise", "projectId", 2, "memberId", 2).size());
 		assertEquals("1", ((TextView) row("你最喜欢哪种台球玩法").findViewById(R.id.tv_phrase_count)).getText().toString());
-		tap("今晚天河谁来打中八");
+		run.tap("今晚朝阳谁来打斯诺克");
 		assertTrue(run.current() instanceof TopicDetailActivity);
-		back();
-		tap(R.id.btnInfo);
+		run.back();
+		run.tap(R.id.btnInfo);
 		assertTrue(run.current() instanceof TopicPublishActivity);
-		back();
-		back();
+		run.back();
+		run.back();
 		assertEquals(unseen - 1, count(R.id.btnNewTopicCount));
 
-		tap(R.id.hotTopic);
+		run.tap(R.id.hotTopic);
 		assertTrue(run.shows("热门话题"));
 		assertEquals(1, position("你最喜欢哪种台球玩法"));
 	}
@@ -245,26 +237,26 @@ public class ClubsTest {
 	@Test
 	public void clubHomeShowsItsHeaderEventsAndPublishPopup() {
 		run.home();
-		login("xiaoli@example.com");
-		publish("周六下午朝阳约球，还差两位", "北京斯诺克圈");
-		tap(R.id.llTjjlb);
-		tap(R.id.newTopic);
-		tap(row("周六下午朝阳约球").findViewById(R.id.tv_club_topiv_item_two));
+		Login.as(run, "xiaoli@example.com", "123456");
+		publish("周六下午朝阳约球，还差两位");
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.newTopic);
+		run.tap(row("周六下午朝阳约球").findViewById(R.id.tv_club_topiv_item_two));
 		assertTrue(run.current() instanceof ClubMainDetailActivity);
 		assertEquals("北京斯诺克圈", text(R.id.tvClubName));
 		assertEquals("1", text(R.id.tvClubMemberCount));
 		assertEquals("1", text(R.id.tvClubTopicCount));
 		assertEquals("退出圈子", text(R.id.btnEnter));
 
-		tap(R.id.rl_event);
-		tap("周六朝阳约球");
+		run.tap(R.id.rl_event);
+		run.tap("周六朝阳约球");
 		assertTrue(run.current() instanceof ClubEventDetailActivity);
-		back();
-		tap(R.id.btnClose);
+		run.back();
+		run.tap(R.id.btnClose);
 
-		tap(R.id.btnInfo);
+		run.tap(R.id.btnInfo);
 		assertTrue(run.shows("发起活动"));
-		tap(R.id.tvTopic);
+		run.tap(R.id.tvTopic);
 		assertTrue(run.current() instanceof TopicPublishActivity);
 		assertEquals("北京斯诺克圈", text(R.id.tv_club_topic_publish_venes));
 	}
@@ -273,24 +265,24 @@ public class ClubsTest {
 	@Test
 	public void clubHomeMembersDialogShowsTheAdminAndWhoIsOnline() throws Exception {
 		run.home();
-		login("aming@example.com");
+		Login.as(run, "aming@example.com", "123456");
 		enterChat("上海阿强");
-		tap(R.id.llTjjlb);
-		tap(R.id.officalClub);
-		tap("台球会官方圈");
-		tap(R.id.btn_ok);
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.officalClub);
+		run.tap("台球会官方圈");
+		run.tap(R.id.btn_ok);
 
-		tap(R.id.rl_member);
+		run.tap(R.id.rl_member);
 		assertEquals("台球会官方", text(R.id.tvAdminName));
 		ViewGroup grid = run.view(R.id.gvMember);
 		assertEquals(2, grid.getChildCount());
 		// members come newest first: 上海阿强, then 北京小李
 		assertEquals(R.drawable.on_lineicon, background(grid.getChildAt(0).findViewById(R.id.iv_onLine)));
 		assertEquals(R.drawable.leave_lineicon, background(grid.getChildAt(1).findViewById(R.id.iv_onLine)));
-		tap(R.id.btnClose);
+		run.tap(R.id.btnClose);
 
-		tap(R.id.rl_topic);
-		tap("你最喜欢哪种台球玩法");
+		run.tap(R.id.rl_topic);
+		run.tap("你最喜欢哪种台球玩法");
 		assertTrue(run.current() instanceof TopicDetailActivity);
 	}
 
@@ -298,30 +290,30 @@ public class ClubsTest {
 	@Test
 	public void myAndRecommendedClubsFromTheMenuAndAsClubPicker() {
 		run.home();
-		login("xiaoli@example.com");
-		tap(R.id.btnMenu);
-		tap("我的俱乐部");
+		Login.as(run, "xiaoli@example.com", "123456");
+		run.tap(R.id.btnMenu);
+		run.tap("我的俱乐部");
 		assertTrue(run.current() instanceof AllClubShowActivity);
 		assertTrue(run.shows("北京斯诺克圈"));
 		assertFalse(run.shows("上海九球会"));
-		tap(R.id.btn_area_right);
+		run.tap(R.id.btn_area_right);
 		assertTrue(run.shows("广州中式八球"));
-		tap("北京斯诺克圈");
+		run.tap("北京斯诺克圈");
 		assertTrue(run.current() instanceof ClubMainDetailActivity);
 		assertEquals("北京斯诺克圈", text(R.id.tvClubName));
-		back();
-		back();
+		run.back();
+		run.back();
 
-		tap(R.id.llPublish);
-		tap(R.id.rlShareTO);
+		run.tap(R.id.llPublish);
+		run.tap(R.id.rlShareTO);
 		assertTrue(run.current() instanceof AllClubShowActivity);
-		tap("北京斯诺克圈");
-		tap("广州中式八球");
-		tap(R.id.btnInfo);
+		run.tap("北京斯诺克圈");
+		run.tap("广州中式八球");
+		run.tap(R.id.btnInfo);
 		assertTrue(run.current() instanceof TopicPublishActivity);
 		assertEquals("北京斯诺克圈 广州中式八球", text(R.id.tv_club_topic_publish_venes));
 		run.type(R.id.et_publish_topic, "周末约球，两个圈子的球友一起来");
-		tap(R.id.btnInfo);
+		run.tap(R.id.btnInfo);
 		assertEquals("[2,4]", server("entry", "content", "周末约球，两个圈子的球友一起来").get(0).get("clubIds").toString());
 	}
 
@@ -329,22 +321,22 @@ public class ClubsTest {
 	@Test
 	public void clubPickerOfAClubPinsItAndMyClubsStillOpenAfterwards() {
 		run.home();
-		login("xiaoli@example.com");
-		tap(R.id.btnMenu);
-		tap("我的俱乐部");
-		tap("北京斯诺克圈");
-		tap(R.id.btnInfo);
-		tap(R.id.tvTopic);
-		tap(R.id.rlShareTO);
+		Login.as(run, "xiaoli@example.com", "123456");
+		run.tap(R.id.btnMenu);
+		run.tap("我的俱乐部");
+		run.tap("北京斯诺克圈");
+		run.tap(R.id.btnInfo);
+		run.tap(R.id.tvTopic);
+		run.tap(R.id.rlShareTO);
 		assertTrue(run.current() instanceof AllClubShowActivity);
 		assertEquals(View.VISIBLE, row("北京斯诺克圈").findViewById(R.id.club_default_select).getVisibility());
-		tap("广州中式八球");
-		tap(R.id.btnInfo);
+		run.tap("广州中式八球");
+		run.tap(R.id.btnInfo);
 		assertEquals("北京斯诺克圈 广州中式八球", text(R.id.tv_club_topic_publish_venes));
-		back();
-		back();
-		back();
-				tap("我的俱乐部");
+		run.back();
+		run.back();
+		run.back();
+				run.tap("我的俱乐部");
 		assertTrue(run.current() instanceof AllClubShowActivity);
 		assertTrue(run.shows("北京斯诺克圈"));
 	}
@@ -353,23 +345,23 @@ public class ClubsTest {
 	@Test
 	public void createAClubChecksTheFormThenApplies() {
 		run.home();
-		login("xiaoli@example.com");
-		tap(R.id.llTjjlb);
-		tap(R.id.createClub);
+		Login.as(run, "xiaoli@example.com", "123456");
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.createClub);
 		assertTrue(run.current() instanceof CreateClubActivity);
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertEquals("圈子名称不能为空", ShadowToast.getTextOfLatestToast());
 		run.type(R.id.et_create_club_name, "广州九球会");
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertEquals("请输入您的联系方式", ShadowToast.getTextOfLatestToast());
 		run.type(R.id.et_create_club_address, "1380000111");
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertEquals("手机格式有误!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, run.server.count("clubApply"));
 
 		run.type(R.id.et_create_club_gg, "天河区九球爱好者");
 		run.type(R.id.et_create_club_address, "13800001111");
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertEquals("提交成功，我们将在3个工作日内审核!", ShadowToast.getTextOfLatestToast());
 		assertTrue(run.current() instanceof GroundActivity);
 		JsonNode apply = server("clubApply", "category", "create", "memberId", 2).get(0);
@@ -381,13 +373,13 @@ public class ClubsTest {
 	@Test
 	public void claimAClubByIntent() {
 		run.home();
-		login("aqiang@example.com");
+		Login.as(run, "aqiang@example.com", "123456");
 		run.open(new Intent(AppRun.app(), TakeClubActivity.class).putExtra("clubId", 2).putExtra("clubName", "北京斯诺克圈"));
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertEquals("请输入您的联系方式", ShadowToast.getTextOfLatestToast());
 		run.type(R.id.et_take_club_content, "我是这家球房的老板");
 		run.type(R.id.et_take_club_address, "13900003333");
-		tap(R.id.btn_ok);
+		run.tap(R.id.btn_ok);
 		assertEquals("提交成功，我们将在3个工作日内审核!", ShadowToast.getTextOfLatestToast());
 		JsonNode apply = server("clubApply", "category", "claim", "memberId", 3).get(0);
 		assertEquals(2, apply.get("clubId").asInt());
@@ -400,60 +392,7 @@ public class ClubsTest {
 	/** From the app's start to the community square (bottom bar). */
 	private void square() {
 		run.home();
-		tap(R.id.llTjjlb);
-	}
-
-	private void tap(int id) {
-		Activity before = run.current();
-		run.tap(id);
-		left(before);
-	}
-
-	private void tap(String text) {
-		Activity before = run.current();
-		run.tap(text);
-		left(before);
-	}
-
-	private void tap(View view) {
-		Activity before = run.current();
-		run.tap(view);
-		left(before);
-	}
-
-	private void back() {
-		Activity before = run.current();
-		run.back();
-		left(before);
-	}
-
-	/**
-	 * Lets a task the step started reach its worker thread before the screen is read (AppRun.settle
-	 * may end first on a busy machine); a screen that closed no longer counts as shown (AppRun still
-	 * lists the window of a finished activity).
-	 */
-	private void left(Activity screen) {
-		try {
-			for (int i = 0; i < 4; i++) {
-				Thread.sleep(25);
-				run.settle();
-			}
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		if (screen.isFinishing()) {
-			screen.getWindow().getDecorView().setVisibility(View.GONE);
-		}
-	}
-
-	/** Logs in from the home screen as Login.as does, through the steps above. */
-	private void login(String email) {
-		tap(R.id.btnMenu);
-		tap(R.id.imgAvatar);
-		run.type(R.id.etYx, email);
-		run.type(R.id.etMm, "123456");
-		tap(R.id.btnLogin);
-		assertTrue(run.current() instanceof MainActivity);
+		run.tap(R.id.llTjjlb);
 	}
 
 	private String text(int id) {
@@ -495,15 +434,19 @@ public class ClubsTest {
 		client.request("connector.entryHandler.enter", new JSONObject().put("username", nickName).put("rid", "siliao"), null);
 	}
 
-	/** From the home screen, as a logged-in member: publishes a topic to the club picked in the picker. */
-	private void publish(String text, String club) {
-		tap(R.id.llPublish);
+	/** From the home screen, as xiaoli: publishes a topic in her club 北京斯诺克圈, from its home (menu, my clubs). */
+	private void publish(String text) {
+		run.tap(R.id.btnMenu);
+		run.tap("我的俱乐部");
+		run.tap("北京斯诺克圈");
+		run.tap(R.id.btnInfo);
+		run.tap(R.id.tvTopic);
 		run.type(R.id.et_publish_topic, text);
-		tap(R.id.rlShareTO);
-		tap(club);
-		tap(R.id.btnInfo);
-		tap(R.id.btnInfo);
-		assertTrue(run.current() instanceof MainActivity);
+		run.tap(R.id.btnInfo);
+		assertTrue(run.current() instanceof ClubMainDetailActivity);
+		run.back();
+		run.back();
+		run.tap(R.id.btnMenu);
 	}
 
 	/** The server's records of a kind whose fields have these values. */

@@ -67,7 +67,6 @@ public class EventTest {
 		file.deleteOnExit();
 		JSON.writeValue(file, data);
 		run = new AppRun(file);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	/** The server's records of a kind whose fields have these values (pairs of name and value). */
@@ -103,7 +102,7 @@ public class EventTest {
 	/** Logged in as email, the page of a hot club, reached through the square. */
 	private Activity clubPage(String email, String club) {
 		run.home();
-		try { Login.as(run, email, "123456"); } catch (AssertionError e) { throw new AssertionError("DIAG toast=" + toast() + " " + e.getMessage()); }
+		Login.as(run, email, "123456");
 		run.tap(R.id.llTjjlb);
 		run.tap(R.id.hotClub);
 		run.tap(club);
@@ -459,7 +458,6 @@ public class EventTest {
 		run.tap(R.id.btn_club_event_game);
 		tapDay(run.current(), Integer.parseInt(start.substring(8, 10)));
 		assertTrue(run.current() instanceof CalEventListActivity);
-		System.out.println("EVX " + run.texts());
 		assertTrue(run.shows("今天"));
 		assertTrue(run.shows("官方斯诺克友谊赛"));
 		run.tap(R.id.btnInfo);
