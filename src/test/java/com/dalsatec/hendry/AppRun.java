@@ -10,6 +10,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -183,13 +184,10 @@ public class AppRun {
 			moved = true;
 		}
 		while (stack.size() > 1 && current().isFinishing()) {
+			// as Android orders it: the child pauses, the screen below comes back and takes the result, then the child ends
 			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
 			Activity child = done.get();
-			done.pause().stop();
-			if (!(child instanceof MainActivity)) {
-				// MainActivity's onDestroy ends the process
-				done.destroy();
-			}
+			done.pause();
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			top.restart();
 			try {
@@ -198,12 +196,32 @@ public class AppRun {
 				// started with startActivity: no result to hand back
 			}
 			top.resume();
+			done.stop();
+			if (!(child instanceof MainActivity)) {
+				// MainActivity's onDestroy ends the process
+				done.destroy();
+			}
 			moved = true;
 		}
 		return moved;
 	}
 
+	/** The app's thread pools (AsyncTaskEx's tasks, ImageLoader's loads): busy from the moment a task is handed in. */
+	private static final String[][] POOLS = { { "utils.AsyncTaskEx", "sExecutor" }, { "utils.ImageLoader", "executorService" } };
+
 	private static boolean busy() {
+		try {
+			for (String[] pool : POOLS) {
+				Field field = Class.forName("com.dalsatec.hendry." + pool[0]).getDeclaredField(pool[1]);
+				field.setAccessible(true);
+				ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+				if (executor.getTaskCount() > executor.getCompletedTaskCount()) {
+					return true;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			if (thread.getKey() == Thread.currentThread()) {
 				continue;
@@ -229,6 +247,12 @@ public class AppRun {
 	public List<View> windows() {
 		List<View> shown = new ArrayList<View>();
 		View screen = current() == null ? null : current().getWindow().getDecorView();
+		List<View> others = new ArrayList<View>();
+		for (ActivityController<? extends Activity> controller : stack) {
+			if (controller.get() != current()) {
+				others.add(controller.get().getWindow().getDecorView());
+			}
+		}
 		try {
 			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
 			Object instance = global.getMethod("getInstance").invoke(null);
@@ -238,7 +262,7 @@ public class AppRun {
 			for (int i = Math.max(0, roots.indexOf(screen)); i < roots.size(); i++) {
 				View view = (View) roots.get(i);
 				Activity owner = activityOf(view.getContext());
-				if (view.isShown() && (owner == null || owner == current())) {
+				if (view.isShown() && (owner == null || owner == current()) && !others.contains(view)) {
 					shown.add(0, view);
 				}
 			}

@@ -336,7 +336,7 @@ public class ClubsTest {
 		run.back();
 		run.back();
 		run.back();
-				run.tap("我的俱乐部");
+		run.tap("我的俱乐部");
 		assertTrue(run.current() instanceof AllClubShowActivity);
 		assertTrue(run.shows("北京斯诺克圈"));
 	}

@@ -2,7 +2,6 @@ package com.dalsatec.hendry.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,6 @@ import backend.BackendServer;
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.api.AndroidServerFactory;
-import com.dalsatec.hendry.db.DateBaseUtil;
 
 /** E1-E12: club events, from a club's page, a message, my events and the calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +93,6 @@ public class EventTest {
 		if (run != null) {
 			run.stop();
 		}
-		// the next test's app opens its own database (and city list) only when this one is closed
-		DateBaseUtil.getInstance(AppRun.app()).close();
 	}
 
 	/** Logged in as email, the page of a hot club, reached through the square. */
@@ -125,11 +121,6 @@ public class EventTest {
 		run.home();
 		Login.as(run, email, "123456");
 		return run.open(new Intent(AppRun.app(), MyEventActivity.class));
-	}
-
-	/** Taps a view of a screen (the host keeps closed screens' windows on top, so look up in the screen itself). */
-	private void tap(Activity screen, int id) {
-		run.tap(screen.findViewById(id));
 	}
 
 	private static String text(Activity screen, int id) {
@@ -161,7 +152,6 @@ public class EventTest {
 		run.tap("设置");
 	}
 
-
 	// ---- E1 create ----
 
 	@Test
@@ -183,7 +173,7 @@ public class EventTest {
 		run.tap("北京斯诺克圈");
 		run.tap(R.id.btnInfo);
 		assertEquals("北京斯诺克圈", text(add, R.id.et_add_event_yue_club));
-		tap(add, R.id.btnInfo);
+		run.tap(R.id.btnInfo);
 		assertEquals("创建活动成功", toast());
 		assertTrue(add.isFinishing());
 		JsonNode e = record("event", "title", "周日海淀约球");
@@ -214,7 +204,7 @@ public class EventTest {
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		run.settle();
-		tap(add, R.id.btnInfo);
+		run.tap(R.id.btnInfo);
 		assertEquals("添加比赛成功,正在审核中", toast());
 		JsonNode e = record("event", "title", "官方九球公开赛");
 		assertEquals("g", e.get("category").asText());
@@ -321,12 +311,17 @@ public class EventTest {
 		run.type(R.id.etMm, "123456");
 		run.tap(R.id.btnLogin);
 		assertTrue(run.current() == detail);
-		tap(detail, R.id.rl_join);
+		run.tap(R.id.rl_join);
+		assertEquals("您已经报名", toast());
+		run.back();
+		run.tap("官方斯诺克友谊赛");
+		assertEquals(R.drawable.event_detail_entered, shadowOf(run.view(R.id.rl_join).getBackground()).getCreatedFromResId());
+		run.tap(R.id.rl_join);
 		assertEquals("您已经报名", toast());
 		assertEquals(1, records("eventMember", "eventId", 2, "memberId", 2).size());
 		run.back();
 		run.tap("上周官方约球");
-		tap(run.current(), R.id.rl_join);
+		run.tap(R.id.rl_join);
 		assertEquals("该活动已过期", toast());
 		assertEquals(0, records("eventMember", "eventId", 3).size());
 	}
@@ -351,15 +346,15 @@ public class EventTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000001", dial.getDataString());
 
-		tap(detail, R.id.iv_club_event_detail);
+		run.tap(R.id.iv_club_event_detail);
 		assertTrue(run.current() instanceof AlbumForGalleryActivity);
 		assertEquals(run.server.getBaseUrl() + "/files/a.origin.jpg", run.current().getIntent().getStringArrayExtra("gallery")[0]);
 		run.back();
-		tap(detail, R.id.rl_host);
+		run.tap(R.id.rl_host);
 		assertTrue(run.current() instanceof MemberDetailActivity);
 		assertTrue(run.shows("台球会官方"));
 		run.back();
-		tap(detail, R.id.rl_detail);
+		run.tap(R.id.rl_detail);
 		assertTrue(run.current() instanceof EventDetailWebView);
 		WebView page = (WebView) run.current().findViewById(R.id.webView);
 		assertEquals(run.server.getBaseUrl() + "/portal/events/3", shadowOf(page).getLastLoadedUrl());

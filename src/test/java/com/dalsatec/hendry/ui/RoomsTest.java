@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -133,11 +132,7 @@ public class RoomsTest {
 		assertTrue(run.shows("预订优先"));
 		// 18 rooms in 北京: a page of 15, then the footer loads the other 3
 		assertEquals(15, rows().size());
-		ListView list = ((PullDownView) run.view(R.id.pdv_cooper_shops_list)).getListView();
-		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		assertTrue(((TextView) footer.findViewById(R.id.pulldown_footer_text)).getText().toString().contains("查看更多"));
-		footer.performClick();
-		run.settle();
+		run.tap("查看更多");
 		assertEquals(18, rows().size());
 		assertEquals("远郊球房13", rows().get(17));
 	}

@@ -547,9 +547,9 @@ public class TopicsTest {
 		run.tap(R.id.rl_topic_detail_img);
 		assertTrue(run.current() instanceof AlbumForGalleryActivity);
 		assertTrue(run.shows("1/2"));
-		android.widget.Gallery gallery = run.view(R.id.gallery);
-		gallery.onFling(null, null, -2000, 0);
-		run.advance(2000);
+		// a swipe ends on the next picture
+		((AdapterView<?>) run.view(R.id.gallery)).setSelection(1);
+		run.settle();
 		assertTrue(run.shows("2/2"));
 		run.tap(R.id.btnDownLoad);
 		assertTrue(toast(), toast().startsWith("图片已保存到"));
