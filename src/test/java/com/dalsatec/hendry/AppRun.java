@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,6 +94,7 @@ public class AppRun {
 
 	public void stop() {
 		server.stop();
+		NewInstall.clean();
 	}
 
 	public static Application app() {
@@ -243,7 +245,7 @@ public class AppRun {
 		}
 	}
 
-	/** The windows of the current screen, topmost first: its activity's, then the dialogs and popups above it. */
+	/** The windows of the current screen, topmost first: its dialogs and popups, then its activity's own. */
 	public List<View> windows() {
 		List<View> shown = new ArrayList<View>();
 		View screen = current() == null ? null : current().getWindow().getDecorView();
@@ -258,16 +260,18 @@ public class AppRun {
 			Object instance = global.getMethod("getInstance").invoke(null);
 			Field views = global.getDeclaredField("mViews");
 			views.setAccessible(true);
-			List<?> roots = new ArrayList<Object>((List<?>) views.get(instance));
-			for (int i = Math.max(0, roots.indexOf(screen)); i < roots.size(); i++) {
-				View view = (View) roots.get(i);
+			for (Object root : new ArrayList<Object>((List<?>) views.get(instance))) {
+				View view = (View) root;
 				Activity owner = activityOf(view.getContext());
-				if (view.isShown() && (owner == null || owner == current()) && !others.contains(view)) {
+				if (view != screen && view.isShown() && (owner == null || owner == current()) && !others.contains(view)) {
 					shown.add(0, view);
 				}
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+		if (screen != null && screen.isShown()) {
+			shown.add(screen);
 		}
 		return shown;
 	}
@@ -430,7 +434,7 @@ public class AppRun {
 	public void tap(View view) {
 		View target = view;
 		while (target != null) {
-			if (target.isClickable() && target.hasOnClickListeners()) {
+			if (target.isClickable() && (target.hasOnClickListeners() || target instanceof CompoundButton)) {
 				target.performClick();
 				settle();
 				return;

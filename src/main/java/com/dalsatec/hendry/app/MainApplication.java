@@ -41,9 +41,9 @@ public class MainApplication extends Application {
 	private static MainApplication instance;
 
 	/**
-	 * 城市库，由DatabaseHelper第一次建库时从raw/city_db导入
+	 * 城市库，由DatabaseHelper第一次建库时从raw/city_db导入到应用的数据库目录
 	 */
-	private static final String CITY_DB = "city_db";
+	private static final String CITY_DB = "/data/data/com.dalsatec.hendry/databases/city_db";
 	/**
 	 * 上次选择的城市
 	 */
@@ -151,7 +151,7 @@ public class MainApplication extends Application {
 	 */
 	private Province[] readProvinces() {
 		List<Province> list = new ArrayList<Province>();
-		File file = getDatabasePath(CITY_DB);
+		File file = new File(CITY_DB);
 		if (!file.exists()) {
 			return new Province[0];
 		}
@@ -227,7 +227,7 @@ public class MainApplication extends Application {
 	 * {省份, 城市, 区号}，找不到时为null
 	 */
 	private String[] findCity(String cityName, double fixLat, double fixLng) {
-		File file = getDatabasePath(CITY_DB);
+		File file = new File(CITY_DB);
 		if (!file.exists()) {
 			return null;
 		}

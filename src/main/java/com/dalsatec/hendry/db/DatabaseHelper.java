@@ -262,8 +262,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Boolean initCityDataBase() {  
 		try {  
 			//检查数据库，没有的话，建目录导入数据库  
-			File dir = context.getDatabasePath(DATABASE_FILENAME).getParentFile();  
-			String databaseFilename = dir.getPath() + "/" + DATABASE_FILENAME;  
+			String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;  
+			File dir = new File(DATABASE_PATH);  
 
 			if (!dir.exists()) {  
 				// mkdir creates only the last directory level. It fails quietly if the parent is

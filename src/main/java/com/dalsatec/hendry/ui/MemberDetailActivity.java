@@ -413,7 +413,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 				if(entry.length<15){
 					lvMemberTopic.setHideFooter();
 				}else{
-					lvMemberTopic.setShowHeader();
+					lvMemberTopic.setShowFooter();
 				}
 			}
 			if (obj instanceof Member) { //显示会员信息

@@ -156,7 +156,7 @@ public class TopicCollectFragment extends Fragment implements
 								for (int i = 0; i < vote.length; i++) {
 									for (int j = 0; j < idList.size(); j++) {
 
-										if (vote[i].getId() == idList.get(j)) {
+										if (vote[i].getId().equals(idList.get(j))) {
 											int i1 = vote[i].getCount() == null ? 0
 													: vote[i].getCount();
 											vote[i].setCount(i1 + 1);

@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -34,12 +36,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -63,32 +65,6 @@ public class TopicsTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new AppRun(data());
-		// a finished screen's window goes away, as on a device
-		AppRun.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityStopped(Activity a) {
-				if (a.isFinishing()) {
-					a.getWindow().getDecorView().setVisibility(View.GONE);
-				}
-			}
-
-			public void onActivityCreated(Activity a, Bundle b) {
-			}
-
-			public void onActivityStarted(Activity a) {
-			}
-
-			public void onActivityResumed(Activity a) {
-			}
-
-			public void onActivityPaused(Activity a) {
-			}
-
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {
-			}
-
-			public void onActivityDestroyed(Activity a) {
-			}
-		});
 		Robolectric.setupContentProvider(Pictures.class, "media");
 	}
 
@@ -205,7 +181,7 @@ public class TopicsTest {
 	}
 
 	private void tapDialogButton() {
-		((AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		run.settle();
 	}
 
@@ -229,6 +205,7 @@ public class TopicsTest {
 		}
 		run.tap(R.id.rlShareTO);
 		run.tap("北京斯诺克圈");
+		// the club picker's 确定, then 发布
 		run.tap(R.id.btnInfo);
 		run.tap(R.id.btnInfo);
 	}
@@ -349,6 +326,20 @@ public class TopicsTest {
 		assertFalse(run.shows("分享到"));
 	}
 
+	@Test
+	public void aGuestIsSentToLogInToPraiseVoteCommentOrCollect() {
+		run.home();
+		topicTab(R.id.rbTopis);
+		run.tap(POLL);
+		int[] actions = { R.id.iv_topic_detail_gxq, R.id.tv_vote_public, R.id.rl_event_detail_buttom_write, R.id.btnCollect };
+		for (int action : actions) {
+			run.tap(action);
+			assertTrue(AppRun.idName(action), run.current() instanceof LoginActivity);
+			run.back();
+		}
+		assertEquals(0, run.server.count("voteCast") + run.server.count("topicCollect"));
+	}
+
 	// ---- T7, T8: publish ----
 
 	@Test
@@ -366,7 +357,7 @@ public class TopicsTest {
 		run.tap(R.id.rlShareTO);
 		run.tap("北京斯诺克圈");
 		run.tap(R.id.btnInfo);
-		assertTrue(run.shows("北京斯诺克圈"));
+		assertTrue(run.texts().toString(), run.shows("北京斯诺克圈"));
 		run.tap(R.id.btnInfo);
 		assertEquals("发表成功", toast());
 		assertTrue(run.current() instanceof MainActivity);
@@ -417,8 +408,10 @@ public class TopicsTest {
 		run.tap(R.id.topic_dialog_positive);
 		assertTrue(run.current() instanceof MainActivity);
 		run.tap(R.id.llPublish);
-		assertTrue(run.shows("您是否继续编辑话题？"));
-		run.tap(R.id.topic_dialog_positive);
+		// offered as the screen opens
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("您是否继续编辑话题？", ((TextView) offer.findViewById(R.id.topic_dialog_content)).getText().toString());
+		run.tap(offer.findViewById(R.id.topic_dialog_positive));
 		assertEquals("周末约球有人吗", ((TextView) run.view(R.id.et_publish_topic)).getText().toString());
 	}
 
@@ -431,6 +424,7 @@ public class TopicsTest {
 		run.tap(R.id.btnInfo);
 		assertTrue(run.current() instanceof TopicPublishActivity);
 		run.back();
+		run.back();
 		// a club page, reached without a club in the intent: the club is preset
 		run.tap(R.id.hotClub);
 		run.tap("北京斯诺克圈");
@@ -441,9 +435,9 @@ public class TopicsTest {
 		run.tap(R.id.btnInfo);
 		assertEquals("发表成功", toast());
 		assertEquals("[2]", last("entry").get("clubIds").toString());
-		run.back();
-		run.back();
-		run.back();
+		for (int i = 0; i < 5 && !(run.current() instanceof MainActivity); i++) {
+			run.back();
+		}
 		// the own profile: the club picker opens
 		run.tap(R.id.btnMenu);
 		run.tap(R.id.llTopics);
@@ -522,7 +516,7 @@ public class TopicsTest {
 	// ---- T9-T12 ----
 
 	@Test
-	public void myCollectionShowsCollectedTopicsAndRooms() {
+	public void myCollectionShowsCollectedTopicsAndRooms() throws Exception {
 		openPoll();
 		run.tap(R.id.btnCollect);
 		run.back();
@@ -530,6 +524,9 @@ public class TopicsTest {
 		run.tap("我的收藏");
 		assertTrue(run.current() instanceof MyCollectionActivity);
 		assertTrue(run.shows(POLL));
+		run.tap(R.id.btn_club_topic_item_phrase);
+		assertEquals("+1", toast());
+		assertEquals(2, last("praise").get("projectId").asInt());
 		run.tap(R.id.btn_area_right);
 		assertTrue(run.shows("浦东九球馆"));
 		run.tap(R.id.btn_area_left);
@@ -581,6 +578,6 @@ public class TopicsTest {
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
 		run.settle();
 		assertTrue(run.current() instanceof TopicWebView);
-		assertTrue(shadowOf((android.webkit.WebView) run.view(R.id.webView)).getLastLoadedUrl().endsWith("/portal/news/1"));
+		assertTrue(shadowOf((WebView) run.view(R.id.webView)).getLastLoadedUrl().endsWith("/portal/news/1"));
 	}
 }
