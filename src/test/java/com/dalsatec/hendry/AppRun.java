@@ -71,8 +71,8 @@ public class AppRun {
 	 * the app's static singletons and flags go back to their first values, and the in-process stand-ins start anew.
 	 */
 	private static void newProcess() {
-		String[] classes = { "ui.GameDrawerFragment", "ui.MyGamesFragment", "ui.AllGamesFragment", "ui.MyClubFragment",
-				"ui.RecommendClubsFragment", "db.DateBaseUtil", "widget.ScrollOverListView", "widget.ScorllOverView" };
+		String[] classes = { "ui.GameDrawerFragment", "ui.MyGamesFragment", "ui.AllGamesFragment", "db.DateBaseUtil",
+				"widget.ScrollOverListView", "widget.ScorllOverView" };
 		try {
 			for (String name : classes) {
 				for (Field field : Class.forName("com.dalsatec.hendry." + name).getDeclaredFields()) {
