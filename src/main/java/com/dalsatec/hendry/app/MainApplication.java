@@ -133,6 +133,7 @@ public class MainApplication extends Application {
 		// 第一次打开本地库时建表并导入城市库
 		DateBaseUtil.getInstance(this);
 		provinces = readProvinces();
+		initProvinceMap();
 		locate();
 	}
 

@@ -357,13 +357,10 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 			//官方圈子
 			if(club.getOfficial() != null){
 				// An official club ("o") gets the publish button only for a logged-in member whose
-				// category is also "o". For anyone else the method returns here, which also leaves
-				// the icon, name and counts below unset.
+				// category is also "o"; the icon, name and counts below are set for everyone.
 				if(club.getOfficial().equals("o")){
-					if(MainApplication.getInstance().getMember() == null
-							|| !MainApplication.getInstance().getMember().getCategory().equals("o")){
-						return;
-					}else{
+					if(MainApplication.getInstance().getMember() != null
+							&& MainApplication.getInstance().getMember().getCategory().equals("o")){
 						register();
 					}
 				}else{

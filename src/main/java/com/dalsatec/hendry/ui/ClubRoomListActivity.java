@@ -86,6 +86,7 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
     private void initView() {
         lvRoom.setDivide();
         lvRoom.setOnPullDownListener(this);
+        lvRoom.setOnItemClickListener(this);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -250,7 +251,9 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        new startIntent(this, ClubRoomDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("venue", venues[i - 1]);
+        new startIntent(this, ClubRoomDetailActivity.class, bundle);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 

@@ -114,6 +114,8 @@ public class GroundClubActivity extends ModelActivity implements
 		} else
 			this.setTitle("");
 
+		provinceMap = MainApplication.getInstance().getProvinceMap();
+		cityMap = MainApplication.getInstance().getCityMap();
 		initView();
 	}
 

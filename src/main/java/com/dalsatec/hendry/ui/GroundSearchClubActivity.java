@@ -96,6 +96,8 @@ public class GroundSearchClubActivity extends ModelActivity implements
 			name = getIntent().getExtras().getString("searchClub");
 		}
 
+		provinceMap = MainApplication.getInstance().getProvinceMap();
+		cityMap = MainApplication.getInstance().getCityMap();
 		initView();
 	}
 

@@ -96,6 +96,21 @@ public class ClubsTest {
 		assertEquals("1", text(R.id.tvClubEventCount));
 	}
 
+	// C2, C8: an official club's popup says where its admin is from, its home shows the header to an ordinary member
+	@Test
+	public void anOfficialClubShowsItsAdminsCityAndItsHomeHeaderToAMember() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.officalClub);
+		run.tap("上海九球会");
+		assertEquals("来自上海上海", text(R.id.tv_admin_detail));
+		run.tap(R.id.btn_ok);
+		assertTrue(run.current() instanceof ClubMainDetailActivity);
+		assertEquals("上海九球会", text(R.id.tvClubName));
+		assertEquals("1", text(R.id.tvClubMemberCount));
+	}
+
 	// C3 and its rule: quitting asks first
 	@Test
 	public void joinAClubFromTheListThenQuitItFromItsHome() {
@@ -162,6 +177,8 @@ public class ClubsTest {
 		assertTrue(run.shows("台球会官方圈"));
 		assertFalse(run.shows("北京斯诺克圈"));
 		assertFalse(run.shows("广州中式八球"));
+		run.tap("台球会官方圈");
+		assertEquals("来自北京北京", text(R.id.tv_admin_detail));
 	}
 
 	// C5: good people, follow one, online dots from the chat room; nearby people of the city

@@ -160,6 +160,9 @@ public class RoomsTest {
 		assertTrue(run.shows("朝阳星牌台球俱乐部"));
 		assertTrue(run.shows("斯诺克 40元/小时"));
 		assertFalse(run.shows("海淀乔氏台球会所"));
+		run.tap("朝阳星牌台球俱乐部");
+		assertTrue(run.current() instanceof ClubRoomDetailActivity);
+		assertTrue(run.shows("12张斯诺克台"));
 	}
 
 	@Test
