@@ -25,6 +25,18 @@ public class DbBaiduPush {
 	}
 
 	/**
+	 * 推送服务绑定成功后记录appId、userId和channelId
+	 */
+	public void setBind(String appId, String userId, String channelId) {
+		Editor editor = preferences.edit();
+		editor.putBoolean("bind", true);
+		editor.putString("appId", appId);
+		editor.putString("userId", userId);
+		editor.putString("channelId", channelId);
+		editor.commit();
+	}
+
+	/**
 	 * 绑定信息，memberId由提交的任务填写
 	 */
 	public BaiduBindingEntry getBaiduBindingMsg() {

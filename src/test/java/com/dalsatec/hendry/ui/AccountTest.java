@@ -40,6 +40,7 @@ import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.app.MainApplication;
 import com.dalsatec.hendry.db.DbMember;
+import com.dalsatec.hendry.push.DbBaiduPush;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /** Jobs A1-A7: register, log in (e-mail, Weibo), change password, edit profile and avatar, log out, level rules. */
@@ -108,6 +109,10 @@ public class AccountTest {
 		menu();
 		assertEquals("北京小李", header());
 		assertEquals("积分:120", text(R.id.txtExplanation));
+		// the push binding the start got is posted with the member
+		JsonNode binding = first("push", "memberId", "2");
+		assertNotNull(binding);
+		assertEquals(new DbBaiduPush(AppRun.app()).getBaiduBindingMsg().getChannelId(), binding.path("channelId").asText());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.api.AndroidServerFactory;
@@ -186,13 +188,13 @@ public class HomeTest {
 
 	@Test
 	public void theVideoTabPlaysAVideo() throws IOException {
-		Activity main = home("{'entry':[" + topic(3, "丁俊晖单杆147集锦", 1, "'details':[{'name':'video','value':'${base}/upload/147.mp4'}]") + "]}");
+		Activity main = home("{}");
 		click(R.id.rbVideos);
 		assertFalse(shows(main, "你最喜欢哪种台球玩法"));
 		run.tap(main.findViewById(R.id.rl_topic_detail_img));
 		assertTrue(run.current() instanceof VideoPlayerActivity);
-		assertEquals(run.server.getBaseUrl() + "/upload/147.mp4", run.current().getIntent().getStringExtra("url"));
-		assertEquals("丁俊晖单杆147集锦", run.current().getIntent().getStringExtra("title"));
+		assertEquals(run.server.getBaseUrl() + "/upload/snooker.mp4", run.current().getIntent().getStringExtra("url"));
+		assertEquals("斯诺克一杆清台集锦", run.current().getIntent().getStringExtra("title"));
 	}
 
 	// ---- H4 banners ----
@@ -324,9 +326,8 @@ public class HomeTest {
 
 	@Test
 	public void aPushedNoticeShowsOnceOnTheHomeScreen() throws IOException {
-		Activity main = home("{}");
-		// the push service keeps the notice it received
-		new DbConfig(main).setNotificationString("今晚八点斯诺克公开赛直播");
+		home("{}");
+		push("今晚八点斯诺克公开赛直播");
 		run.tap(R.id.llTjqf);
 		run.back();
 		assertEquals("今晚八点斯诺克公开赛直播", text(R.id.tvNotifyStringContent));
@@ -408,6 +409,9 @@ public class HomeTest {
 		run.tap("设置");
 		assertTrue(run.current() instanceof SettingActivity);
 		run.tap(R.id.btn_setting_on_off);
+		// with pushes off a message is not kept
+		push("今晚八点斯诺克公开赛直播");
+		assertEquals("", new DbConfig(run.current()).getNotificationString());
 		run.tap(R.id.tv_setting_qchc);
 		assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
 		run.tap(R.id.tv_setting_about);
@@ -429,6 +433,15 @@ public class HomeTest {
 	}
 
 	// ---- helpers ----
+
+	/** The push service's part: a message broadcast to the app's receiver. */
+	private void push(String content) {
+		Intent message = new Intent(PushConstants.ACTION_MESSAGE);
+		message.setPackage(AppRun.app().getPackageName());
+		message.putExtra(PushConstants.EXTRA_CONTENT, content);
+		AppRun.app().sendBroadcast(message);
+		run.settle();
+	}
 
 	private static ObjectNode rec(String json) {
 		try {
