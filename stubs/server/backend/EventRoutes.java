@@ -91,6 +91,7 @@ class EventRoutes extends Area {
 		ObjectNode e = obj();
 		e.put("memberId", m.get("memberId").asLong());
 		e.put("category", category);
+		e.put("details", arr());
 		apply(b, e);
 		if (text(e, "startDate") == null || text(e, "endDate") == null) {
 			throw fail("请选择活动时间");

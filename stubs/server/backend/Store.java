@@ -35,6 +35,8 @@ public class Store {
 	private final Map<String, List<ObjectNode>> tables = new LinkedHashMap<String, List<ObjectNode>>();
 	private final Map<String, Long> seqs = new HashMap<String, Long>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The largest id the data file holds, in its records or inside them: the counters of next start above it. */
+	private long loadedIds = 0;
 
 	/** The id property of a kind: members are keyed by memberId, everything else by id. */
 	static String idField(String kind) {
@@ -54,6 +56,7 @@ public class Store {
 			throw new IOException("data file must hold a JSON object: " + file);
 		}
 		root = expand(root, baseUrl);
+		loadedIds = Math.max(loadedIds, maxId(root));
 		Iterator<Map.Entry<String, JsonNode>> it = root.getFields();
 		while (it.hasNext()) {
 			Map.Entry<String, JsonNode> e = it.next();
@@ -64,6 +67,14 @@ public class Store {
 				add(e.getKey(), (ObjectNode) rec);
 			}
 		}
+	}
+
+	private static long maxId(JsonNode n) {
+		long max = n.path("id").asLong();
+		for (JsonNode child : n) {
+			max = Math.max(max, maxId(child));
+		}
+		return max;
 	}
 
 	private static JsonNode expand(JsonNode n, String baseUrl) {
@@ -124,7 +135,7 @@ public class Store {
 
 	/** The next number of a counter (ids of things kept inside other records, such as vote options). */
 	synchronized long next(String counter) {
-		long seq = (seqs.containsKey(counter) ? seqs.get(counter) : 0L) + 1;
+		long seq = (seqs.containsKey(counter) ? seqs.get(counter) : loadedIds) + 1;
 		seqs.put(counter, seq);
 		return seq;
 	}

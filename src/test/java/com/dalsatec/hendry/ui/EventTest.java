@@ -182,6 +182,9 @@ public class EventTest {
 		assertEquals(2, e.get("memberId").asInt());
 		assertEquals(day(1, 10), e.get("startDate").asText());
 		assertEquals("020", e.get("city").asText());
+		run.open(new Intent(AppRun.app(), MyEventActivity.class));
+		run.tap("我创建的");
+		assertTrue(run.shows("周日海淀约球"));
 	}
 
 	@Test

@@ -8,10 +8,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+import com.baidu.mapapi.search.MKSearch;
 
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.app.MainApplication;
+import com.dalsatec.hendry.utils.MySearchListener;
 
 /** S1/S2 on a device with no location fix: the app asks for the city. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +48,19 @@ public class StartWithoutFixTest {
 		assertTrue(run.current() instanceof MainActivity);
 		assertEquals("广州", MainApplication.getInstance().city);
 		assertEquals("020", MainApplication.getInstance().lastCityCode == null ? MainApplication.getInstance().cityCode : MainApplication.getInstance().cityCode);
+		// the picked city's centre, from the map search
+		assertEquals("23.1291", MainApplication.getInstance().getLat());
+		assertEquals("113.2644", MainApplication.getInstance().getLng());
+
+		// a name the map search doesn't hold: the screen is told so and the coordinates stay
+		LocationSelectActivity select = run.open(new Intent(AppRun.app(), LocationSelectActivity.class));
+		MySearchListener listener = new MySearchListener(select);
+		listener.setListener(select);
+		MKSearch search = new MKSearch();
+		search.init(MainApplication.getInstance().mBMapMan, listener);
+		search.geocode("火星", "火星");
+		run.settle();
+		assertEquals("获取不到该城市经纬度！", ShadowToast.getTextOfLatestToast());
+		assertEquals("23.1291", MainApplication.getInstance().getLat());
 	}
 }

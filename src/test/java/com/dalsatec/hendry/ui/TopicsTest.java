@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -396,7 +397,7 @@ public class TopicsTest {
 		run.tap(R.id.btn_one);
 		run.tap("从相册选择");
 		assertEquals("已达到图片最大数", toast());
-		assertEquals(4, run.server.count("entry"));
+		assertEquals(5, run.server.count("entry"));
 	}
 
 	@Test
@@ -448,6 +449,7 @@ public class TopicsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
 	public void publishAPoll() throws Exception {
 		login();
 		run.open(new Intent(AppRun.app(), VotePublishActivity.class).putExtra("sort", "app"));
@@ -477,6 +479,12 @@ public class TopicsTest {
 		topicTab(R.id.rbTopis);
 		assertTrue(run.shows("周末去哪里打球"));
 		assertTrue(run.shows("截止日期:" + end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH)));
+		// a vote in the older poll counts for that poll
+		run.tap(POLL);
+		run.tap(((ViewGroup) run.view(R.id.ll_club_topic_item_vote)).getChildAt(1).findViewById(R.id.rl_whole));
+		run.tap(R.id.tv_vote_public);
+		assertEquals("投票成功", toast());
+		assertEquals(2, last("voteCast").get("entryId").asInt());
 	}
 
 	private void pickDate(Calendar day) {
@@ -510,7 +518,7 @@ public class TopicsTest {
 		}
 		run.tap(R.id.ll_add_vote);
 		assertEquals("投票项最多为10项", toast());
-		assertEquals(4, run.server.count("entry"));
+		assertEquals(5, run.server.count("entry"));
 	}
 
 	// ---- T9-T12 ----
