@@ -107,6 +107,7 @@ public class AllGamesAdapter extends BaseAdapter {
 		final View widget = parent;
 		final View item = view;
 		if(null!=game){
+			vh.games_item_btn_join.setEnabled(true);
 		    if(!game.getSignable()){
 				vh.games_item_btn_join.setBackgroundResource(R.drawable.end);
 			}else{
