@@ -74,9 +74,9 @@ public class ClubEventTitleAdapter extends BaseAdapter {
 		// GAME shows the game icon and YUEQIU the other one. A null or any other sort leaves the
 		// icon untouched.
 		if (sort != null) {
-			if (sort == GAME) {
+			if (GAME.equals(sort)) {
 				vh.ivTag.setBackgroundResource(R.drawable.qgame);
-			} else if (sort == YUEQIU) {
+			} else if (YUEQIU.equals(sort)) {
 				vh.ivTag.setBackgroundResource(R.drawable.qyue);
 			}
 		}
