@@ -1,6 +1,7 @@
 package com.dalsatec.hendry.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -186,11 +187,22 @@ public class ClubRoomListAdapter extends BaseAdapter
         // A score that is not a decimal number makes parseDouble throw.
         Double intStarts = Double.parseDouble(venue.getScore()==null?"0":venue.getScore());
 
-        // Utils.getScore gives the number of filled stars; it must not exceed 5, the size of
-        // stars.
-        for (int i = 0; i < Utils.getScore(intStarts); i++)
+        // Utils.getScore gives the number of filled stars; the other stars get back the drawable
+        // they had when inflated.
+        for (int i = 0; i < holder.stars.size(); i++)
         {
-            holder.stars.get(i).setImageResource(R.drawable.icon_star1);
+            ImageView star = holder.stars.get(i);
+            if (star.getTag() == null)
+            {
+                star.setTag(star.getDrawable());
+            }
+            if (i < Utils.getScore(intStarts))
+            {
+                star.setImageResource(R.drawable.icon_star1);
+            } else
+            {
+                star.setImageDrawable((Drawable) star.getTag());
+            }
         }
 
         // Listeners are replaced on every bind so recycled views report the current position.
