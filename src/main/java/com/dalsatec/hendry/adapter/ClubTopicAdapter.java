@@ -417,6 +417,8 @@ public class ClubTopicAdapter extends BaseAdapter implements MyVoteLinearLayout.
 					&& !"".equals(et.getOwner().getCategory())
 					&& et.getOwner().getCategory().equals("o")) {
 				vh.memberIdentify.setVisibility(View.VISIBLE);
+			} else {
+				vh.memberIdentify.setVisibility(View.GONE);
 			}
 
 			if (et.getRef() != null && et.getRef() == 1) {
@@ -538,8 +540,13 @@ public class ClubTopicAdapter extends BaseAdapter implements MyVoteLinearLayout.
 			} else {
 				vi.setSingle(false);
 			}
-			// Each bind of a row with votes appends a VoteItem here; the list is emptied only by
-			// update(Entry[], String).
+			// Each bind of a row with votes replaces the VoteItem for its position; the list is
+			// emptied only by update(Entry[], String).
+			for (int i = voteList.size() - 1; i >= 0; i--) {
+				if (voteList.get(i).getItem() == position) {
+					voteList.remove(i);
+				}
+			}
 			voteList.add(vi);
 		}
 	}
