@@ -45,8 +45,8 @@ public class ClubTopicNewAdapter extends BaseAdapter implements
 	private Entry[] entry;
 	private Entry et;
 	/**
-	 * One VoteItem is appended each time a vote row is bound. onVote finds a row's item by its
-	 * position, and the list is emptied only by update().
+	 * One VoteItem is kept per bound vote row; binding a row again replaces its earlier item.
+	 * onVote finds a row's item by its position, and the list is emptied only by update().
 	 */
 	private List<VoteItem> voteList = new ArrayList<VoteItem>();
 	/**
@@ -413,6 +413,11 @@ public class ClubTopicNewAdapter extends BaseAdapter implements
 				vitem[i].setMv(mv);
 			}
 
+			for (int i = voteList.size() - 1; i >= 0; i--) {
+				if (voteList.get(i).getItem() == position) {
+					voteList.remove(i);
+				}
+			}
 			VoteItem vi = new VoteItem();
 			vi.setItem(position);
 			vi.setLlVote(llVote);
