@@ -1,6 +1,7 @@
 package com.dalsatec.hendry.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -68,6 +69,8 @@ public class EventResultRankingAdapter extends BaseAdapter {
 			holder.playerHead = (ImageView) convertView.findViewById(R.id.player_head_img);
 			holder.playerName = (TextView) convertView.findViewById(R.id.player_name);
 			holder.playerNick = (TextView) convertView.findViewById(R.id.player_nickname);
+			holder.nameColors = holder.playerName.getTextColors();
+			holder.nickColors = holder.playerNick.getTextColors();
 
 			convertView.setTag(holder);
 		} else {
@@ -102,6 +105,8 @@ public class EventResultRankingAdapter extends BaseAdapter {
 		// background used for other members.
 		Long m1 = resultEntry.getMemberId();
 		Long m2 = MainApplication.getInstance().getMember().getMemberId();
+		holder.playerName.setTextColor(holder.nameColors);
+		holder.playerNick.setTextColor(holder.nickColors);
 		try {
 			if(m1.equals(m2)){
 				holder.itemLayout.setBackgroundResource(R.drawable.event_result_ranking_mine);
@@ -125,6 +130,8 @@ public class EventResultRankingAdapter extends BaseAdapter {
 		private ImageView playerHead;
 		private TextView playerName;
 		private TextView playerNick;
+		private ColorStateList nameColors;
+		private ColorStateList nickColors;
 	}
 	/**
 	 * Frees the image loader's in-memory images. It does nothing if there is no loader.
