@@ -74,7 +74,7 @@ public class GameHistoryAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					callBack.onListItemClick(item, parent, pos, v.getId());
+					callBack.onListItemClick(item, parent, ((Holder) item.getTag()).position, v.getId());
 				}
 			});
 			holder.history_item_btn_table = (Button) convertView.findViewById(R.id.history_item_btn_table);
@@ -82,13 +82,14 @@ public class GameHistoryAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					callBack.onListItemClick(item, parent, pos, v.getId());
+					callBack.onListItemClick(item, parent, ((Holder) item.getTag()).position, v.getId());
 				}
 			});
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		holder.position = position;
 
 		if (game != null) {
 			// A null game title gives an empty title. Otherwise the two parts are joined, for
@@ -123,5 +124,6 @@ public class GameHistoryAdapter extends BaseAdapter {
 		TextView history_item_tv_loc;
 		Button history_item_btn_score;
 		Button history_item_btn_table;
+		int position;
 	}
 }
