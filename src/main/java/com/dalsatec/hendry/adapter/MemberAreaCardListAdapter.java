@@ -134,7 +134,7 @@ public class MemberAreaCardListAdapter extends BaseAdapter {
 			if (vh.gridNewestRoom.getAdapter() == null) {
 				vh.gridNewestRoom.setAdapter(gridAdapter);
 			} else {
-				update(venues);
+				gridAdapter.update(venues);
 			}
 
 		}
