@@ -58,7 +58,7 @@ public class RecommendClubListAdapter extends BaseAdapter {
 
 	/**
 	 * States are only ever added here, never removed, so boxStates can end up longer than clubs.
-	 * It never ends up shorter: after an old size of n and a new size of m, n + (m - n + 1)
+	 * It never ends up shorter: after an old size of n > 0 and a new size of m, n + (m - n + 1)
 	 * entries exist.
 	 */
 	public void update(List<Object> clubs){
@@ -69,7 +69,7 @@ public class RecommendClubListAdapter extends BaseAdapter {
 		}
 		this.clubs = clubs;
 		if (clubs != null) {
-			for (i = i - 1; i < clubs.size(); i ++) {
+			for (i = Math.max(i - 1, 0); i < clubs.size(); i ++) {
 				boxStates.add(i, false);
 			}
 		}
