@@ -460,6 +460,10 @@ public class MainApplication extends Application {
 			e.printStackTrace();
 		}
 		final PomeloClient connector = new PomeloClient(host, port);
+		if (client != null) {
+			client.disconnect();
+			onLine = false;
+		}
 		client = connector;
 		connector.init();
 		connector.request("connector.entryHandler.enter", msg, new DataCallBack() {
