@@ -142,6 +142,7 @@ public class AllGamesGet {
 		@Override
 		protected Games[] doInBackground(Void... params) {
 			Games[] object = null;
+			message = null;
 			try {
 				// max stays -1 on every request; first is the only paging value that changes.
 				object = AndroidServerFactory.getServer().getAllGames(city, first, max, status, category);
