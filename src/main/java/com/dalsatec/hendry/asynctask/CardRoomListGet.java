@@ -99,9 +99,10 @@ public class CardRoomListGet {
      * 根据城市改变更新
      */
     public void getData(String cityCodeOld) {
-        // Only the district changes. first and oldVenues keep their values, so the request uses
-        // the current offset and its result is appended to the venues held before.
+        // Changes the district and reloads from the first record, dropping venues loaded before.
         this.cityCode = cityCodeOld;
+        oldVenues = null;
+        first = 0;
         if (!AndroidServerFactory.PRODUCTION_MODEL) {
             MobclickAgent.onEvent(context, "path",
                     "/api/tqh/v2/member/vip/{id}/places");
@@ -123,6 +124,7 @@ public class CardRoomListGet {
         @Override
         protected Venue[] doInBackground(Void... params) {
             Venue[] object = null;
+            message = null;
             // Location is read on every run, so each page uses the latest lat and lng stored on
             // the application.
             String lat = MainApplication.getInstance().lat;
