@@ -37,6 +37,7 @@ public class ClubDetailGet {
 	 */
 	public void update(int id) {
 		this.id = id;
+		this.message = null;
 		new DownloadTask().execute();
 	}
 
