@@ -71,6 +71,7 @@ public class ClubEntryNewGet {
 		@Override
 		protected Entry[] doInBackground(Void... params) {
 			Entry[] object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getClubEntryNew(id,
 						first, max);
