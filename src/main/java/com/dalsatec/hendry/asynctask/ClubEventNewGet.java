@@ -65,6 +65,7 @@ public class ClubEventNewGet {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			Context context = ClubEventNewGet.this.context;
+			message = null;
 			showLoadingProgressDialog(context);
 		}
 
