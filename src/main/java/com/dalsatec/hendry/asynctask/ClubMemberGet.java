@@ -65,6 +65,7 @@ public class ClubMemberGet {
 		@Override
 		protected Member[] doInBackground(Void... params) {
 			Member[] object = null;
+			message = null;
 			try {
 				// id, category and the paging values are read when the task runs.
 				object = AndroidServerFactory.getServer().getClubMember(id,
