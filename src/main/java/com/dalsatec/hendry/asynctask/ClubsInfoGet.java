@@ -83,6 +83,7 @@ public class ClubsInfoGet {
 		@Override
 		protected Club[] doInBackground(Void... params) {
 			Club[] object=null;
+			message=null;
 			try {
 				object=AndroidServerFactory.getServer().getMyClubs(memberId,first,max);
 			} catch (IOException e) {
