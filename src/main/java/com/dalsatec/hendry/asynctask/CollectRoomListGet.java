@@ -82,6 +82,7 @@ public class CollectRoomListGet {
         @Override
         protected Venue[] doInBackground(Void... params) {
             Venue[] object = null;
+            message = null;
             String lat = MainApplication.getInstance().lat;
             String lng = MainApplication.getInstance().lng;
             try {
