@@ -38,11 +38,11 @@ public class CommentEntryPost {
 	}
 
 	/**
-	 * Replaces the entry and posts again. message keeps any earlier value, because nothing here
-	 * clears it.
+	 * Replaces the entry, clears any earlier message and posts again.
 	 */
 	public void update(EntryComment ec) {
 		this.entry = ec;
+		this.message = null;
 		new DownloadTask().execute();
 	}
 
