@@ -50,6 +50,7 @@ public class CommentGet {
         // The offset equals the count already held. For example, 15 loaded comments make the next
         // request start at 15.
         first = oldComments == null ? 0 : oldComments.length;
+        message = null;
         new DownloadTask().execute();
     }
 
