@@ -39,11 +39,11 @@ public class CreateClubPost {
 	}
 
 	/**
-	 * Replaces the entity and posts again through a new task, while message keeps any earlier
-	 * value.
+	 * Replaces the entity, clears any earlier message and posts again through a new task.
 	 */
 	public void update(CreateClubEntity club) {
 		this.club = club;
+		this.message = null;
 		new DownloadTask().execute();
 	}
 
