@@ -66,6 +66,7 @@ public class EventMemberGet {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			message = null;
 			showLoadingProgressDialog(context);
 		}
 
