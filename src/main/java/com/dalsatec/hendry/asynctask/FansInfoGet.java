@@ -66,6 +66,7 @@ public class FansInfoGet {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			message = null;
 			showLoadingProgressDialog(context);
 		}
 
