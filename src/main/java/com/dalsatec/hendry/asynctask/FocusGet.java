@@ -82,6 +82,7 @@ public class FocusGet {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            message = null;
             showLoadingProgressDialog(context);
         }
 
