@@ -57,6 +57,7 @@ public class LivingGet {
 
 		@Override
 		protected LivingEntity doInBackground(Void... arg) {
+			message = null;
 			try {
 				le = AndroidServerFactory.getServer().LiveGet();
 			} catch (IOException e) {
