@@ -90,6 +90,7 @@ public class MainHotTagsTopicGet {
 		@Override
 		protected Entry[] doInBackground(Void... arg) {
 			Entry[] object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getHotTagsTopic(id, first, max);
 			} catch (IOException e) {
