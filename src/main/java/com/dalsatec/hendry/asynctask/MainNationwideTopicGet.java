@@ -72,6 +72,7 @@ public class MainNationwideTopicGet {
         @Override
         protected Entry[] doInBackground(Void... arg0) {
             Entry[] object = null;
+            message = null;
             try {
                 // On any caught failure object stays null, and merge then hands back the earlier
                 // entries unchanged.
