@@ -84,6 +84,7 @@ public class MainRecTopicGet {
         @Override
         protected Entry[] doInBackground(Void... arg0) {
             Entry[] object = null;
+            message = null;
             try {
                 // The task reads first and the old entries only when it runs, so callers set both
                 // before execute().
