@@ -93,6 +93,7 @@ public class MainTopicGet {
         @Override
         protected Entry[] doInBackground(Void... arg0) {
             Entry[] object = null;
+            message = null;
             try {
                 // The task reads city, type and first only when it runs, so they are set before
                 // execute().
