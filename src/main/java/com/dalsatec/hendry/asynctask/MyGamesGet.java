@@ -85,6 +85,7 @@ public class MyGamesGet {
         @Override
         protected Games[] doInBackground(Void... params) {
             Games[] object = null;
+            message = null;
 
             // An IOException leaves object null with no message. A server error also sets message
             // from the status in its body.
