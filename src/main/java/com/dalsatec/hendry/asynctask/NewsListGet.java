@@ -68,6 +68,7 @@ public class NewsListGet {
         protected void onPreExecute() {
             super.onPreExecute();
             showLoadingProgressDialog(context);
+            message = null;
         }
 
         @Override
