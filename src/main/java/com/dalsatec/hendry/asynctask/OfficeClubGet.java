@@ -39,6 +39,7 @@ public class OfficeClubGet {
      */
     public void update(){
         first = 0;
+        message = null;
         new DownloadTask().execute();
     }
 
