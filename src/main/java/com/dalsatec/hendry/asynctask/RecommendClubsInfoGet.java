@@ -114,6 +114,7 @@ public class RecommendClubsInfoGet {
 		@Override
 		protected Club[] doInBackground(Void... params) {
 			Club[] object = null;
+			message = null;
 
 			try {
 				object = AndroidServerFactory.getServer().getRecommendClubs(city, name, first, max);
