@@ -94,6 +94,7 @@ public class RecommendRoomListGet {
 		@Override
 		protected Venue[] doInBackground(Void... params) {
 			Venue[] object = null;
+			message = null;
 			String lat = MainApplication.getInstance().lat;
 			String lng = MainApplication.getInstance().lng;
 			try {
