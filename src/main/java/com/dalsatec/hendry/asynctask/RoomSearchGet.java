@@ -48,6 +48,8 @@ public class RoomSearchGet {
 
     public void Search(String name){
         this.name=name;
+        oldClubs = null;
+        first = 0;
         new DownloadTask().execute();
     }
 
@@ -97,6 +99,7 @@ public class RoomSearchGet {
         @Override
         protected Venue[] doInBackground(Void... params) {
             Venue[] object = null;
+            message = null;
             try {
                 object = AndroidServerFactory.getServer().getRoomSearch(name, city, first, max);
             } catch (IOException e) {
