@@ -80,14 +80,15 @@ public class TopicCollectGet {
         @Override
         protected Entry[] doInBackground(Void... params) {
             Entry[] object = null;
+            message = null;
             try {
                 object = AndroidServerFactory.getServer().getTopicCollect(id,
                         first, max);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
-                // Only a server error sets message. Other failures are logged and leave message as
-                // it was.
+                // Only a server error sets message. Other failures are logged and leave message
+                // null.
                 if (e instanceof HttpServerErrorException) {
                     message =
                             ((HttpServerErrorException) e).getResponseBodyAsString();
