@@ -41,6 +41,7 @@ public class TopicDetaiGet {
      * Repeats the request for the id given at construction.
      */
     public void update() {
+        message = null;
         new DownloadTask().execute();
     }
 
