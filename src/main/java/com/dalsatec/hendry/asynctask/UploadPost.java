@@ -45,6 +45,7 @@ public class UploadPost {
      * listener.
      */
     public void update(String sort, File file) {
+        this.message = null;
         this.sort = sort;
         this.file = file;
         new DownloadTask().execute();
