@@ -65,6 +65,7 @@ public class WeiBoLoginAndRegistPost {
      */
     public void register(Member member) {
         this.member = member;
+        message = null;
         new DownloadTask().execute();
     }
 
