@@ -37,9 +37,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {					
-		// Tables are created only when the city_db file is copied during this call. If the file is
-		// already there or the copy fails, no tables are created here.
-		if (initCityDataBase()) {		
+		// The city_db file is copied here if it is missing. The tables are created either way.
+		initCityDataBase();
+		{
 			db.execSQL(createMainTable());			
 			db.execSQL(createAttentionTable());
 			db.execSQL(createNewsTable());
