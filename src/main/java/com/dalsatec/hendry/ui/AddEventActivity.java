@@ -414,10 +414,9 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");  
 				Date date = new Date();  
 				String filename = dateFormat.format(date);
-				// The file name is the capture time to the second and is appended straight onto
-				// dir, which has no trailing separator, so the image is written beside the pic
-				// folder, not inside it.
-				path += filename + ".jpg";  
+				// The file name is the capture time to the second and is written inside the pic
+				// folder.
+				path += "/" + filename + ".jpg";  
 				try {
 					fOut = new FileOutputStream(path);
 					bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -468,6 +467,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 				// The file path is read from the MediaStore DATA column of the first row. The same
 				// path is then used for decoding, caching and upload.
 				String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				cursor.close();
 				Bitmap bitmap = null;
 				try{
 					bitmap =BitmapFactory.decodeByteArray(DecodeUtil.decodeBitmap(imgPath), 0, DecodeUtil.decodeBitmap(imgPath).length);
