@@ -60,12 +60,15 @@ public class BaseGameActivity extends SlidingFragmentActivity implements OnFragm
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.game_base_layout);
 
-        // The extras bundle may be absent, which throws here. gameType then stays null, and
-        // initview opens group sign-up.
+        // The extras bundle may be absent, which throws here. gameType is then the drawer game's
+        // category, as the game detail screen opens this one without it.
         try {
             gameType = getIntent().getExtras().getString("gameType");
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (gameType == null && GameDrawerFragment.getInstance().game != null) {
+            gameType = GameDrawerFragment.getInstance().game.getCategory();
         }
 
         // The drawer must be set up before the views are looked up and initview installs the first
@@ -281,7 +284,7 @@ public class BaseGameActivity extends SlidingFragmentActivity implements OnFragm
                 if (GameDrawerFragment.getInstance().signUpInfo == null) {
                     Toast.makeText(this, "您还未报名，请先进行报名！",
                             Toast.LENGTH_LONG).show();
-                    if (gameType != null && !"1".equals(gameType)) {
+                    if (!"1".equals(gameType)) {
                         switchFragment(new GroupSignUpFragment(), SIGN_UP_GROUP, null);
                     } else {
                         switchFragment(new SingleSignUpFragment(), SIGN_UP_SINGLE, null);
@@ -302,7 +305,7 @@ public class BaseGameActivity extends SlidingFragmentActivity implements OnFragm
                 if (GameDrawerFragment.getInstance().signUpInfo == null) {
                     Toast.makeText(this, "您还未报名，请先报名",
                             Toast.LENGTH_LONG).show();
-                    if (gameType != null && !"1".equals(gameType)) {
+                    if (!"1".equals(gameType)) {
                         switchFragment(new GroupSignUpFragment(), SIGN_UP_GROUP, null);
                     } else {
                         switchFragment(new SingleSignUpFragment(), SIGN_UP_SINGLE, null);
