@@ -426,6 +426,7 @@ public class ClubEventDetailActivity extends ModelActivity implements View.OnCli
 				// A null or non-"success" status changes nothing beyond the message toast.
 				if(stauts.getStatus()!= null && stauts.getStatus().equals("success")){
 					Toast.makeText(this, "加入成功", Toast.LENGTH_SHORT).show();
+					isJoined = true;
 					btnEnter.setBackgroundResource(R.drawable.event_detail_entered);
 				}
 			}
