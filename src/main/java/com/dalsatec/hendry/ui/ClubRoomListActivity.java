@@ -116,8 +116,8 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
             if (object instanceof Status) {
                 status = (Status) object;
                 if (status.getStatus().equals("true")) {
-                    // Status.getPosition() is the venue index the request was created with, so it
-                    // indexes whatever array venues holds when the reply arrives. "true"/"false"
+                    // Status.getPosition() is the venue index the request was created with; replies
+                    // for an array that venues no longer holds arrive here without their object. "true"/"false"
                     // set the flag directly, "success" relies on code "1" or "0", and any other
                     // value leaves the flag as it was.
                     venues[status.getPosition()].setCollect(true);
@@ -138,7 +138,7 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
             if (object instanceof ClubDetail) {
                 clubDetail = (ClubDetail) object;
                 // A reload replaces the whole venue array, so any collect reply still pending is
-                // applied by index to the new array.
+                // passed on without its object and changes no flag.
                 venues = clubDetail.getPlaces();
                 if (rrAdapter == null) {
                     rrAdapter = new ClubRoomListAdapter(this, venues, this);
@@ -169,9 +169,18 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
                         this,
                         venues[i].getId(),
                         MainApplication.getInstance().getMember().getMemberId());
-                isCollectGet.setListener(this);
+                isCollectGet.setListener(replyFor(venues));
             }
         }
+    }
+
+    private OnAsyncTaskUpdateListener replyFor(final Venue[] target) {
+        return new OnAsyncTaskUpdateListener() {
+            @Override
+            public void getData(Object object, String code) {
+                ClubRoomListActivity.this.getData(target == venues ? object : null, code);
+            }
+        };
     }
 
     @Override
@@ -297,11 +306,11 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
                 if (venue.isCollect() == true) {
                     new CollectCancelPost(position, this,
                             venue.getId(),
-                            MainApplication.getInstance().getMember().getMemberId()).setListener(this);
+                            MainApplication.getInstance().getMember().getMemberId()).setListener(replyFor(venues));
                 } else {
                     new CollectPost(position, this,
                             venue.getId(),
-                            MainApplication.getInstance().getMember().getMemberId()).setListener(this);
+                            MainApplication.getInstance().getMember().getMemberId()).setListener(replyFor(venues));
                 }
 
                 break;
