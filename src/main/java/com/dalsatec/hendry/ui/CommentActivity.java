@@ -96,9 +96,6 @@ public class CommentActivity extends ModelActivity implements OnAsyncTaskUpdateL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!AndroidServerFactory.PRODUCTION_MODEL) {
-			MobclickAgent.onPause(this);
-		}
 		setContentView(R.layout.comment_layout);
 		// 自定义顶部标题
 		setTitle(getResources().getString(R.string.comment));
@@ -320,9 +317,9 @@ public class CommentActivity extends ModelActivity implements OnAsyncTaskUpdateL
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				FileOutputStream out = null;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-				Date date = new Date(resultCode);
+				Date date = new Date();
 				String time = sdf.format(date);
-				filePath += time + ".jpg";
+				filePath += "/" + time + ".jpg";
 				try {
 					out = new FileOutputStream(filePath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -373,6 +370,7 @@ public class CommentActivity extends ModelActivity implements OnAsyncTaskUpdateL
 				int idx = cursor
 						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 				String imgPath = cursor.getString(idx);
+				cursor.close();
 				Bitmap bitmap = null;
 				try {
 					// The decoded bitmap is only for the preview. Out-of-memory returns before
