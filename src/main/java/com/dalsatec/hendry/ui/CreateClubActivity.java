@@ -46,8 +46,8 @@ public class CreateClubActivity extends ModelActivity implements
 	}
 
 	private void init() {
-		// The member is read only once, here. A login that happens after this screen opens does
-		// not update it.
+		// The member is read here and again on each submit, so a login that happens after this
+		// screen opens is picked up.
 		member = MainApplication.getInstance().getMember();
 		etClubName = (EditText) findViewById(R.id.et_create_club_name);
 		etReason = (EditText) findViewById(R.id.et_create_club_gg);
@@ -70,6 +70,7 @@ public class CreateClubActivity extends ModelActivity implements
 		} else {
 			CreateClubEntity club = new CreateClubEntity();
 			// Without a logged-in member, the login screen opens and nothing is posted.
+			member = MainApplication.getInstance().getMember();
 			if (member == null) {
 				new startIntent(this, LoginActivity.class);
 			} else {
