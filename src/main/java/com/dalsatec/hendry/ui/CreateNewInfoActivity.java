@@ -359,7 +359,7 @@ public class CreateNewInfoActivity extends ModelActivity implements OnClickListe
 				Date now = new Date();
 				String timeStamp = timeStampFormat.format(now);
 				// 使用时间戳来命名图片。
-				String photoPath = pathDir + timeStamp + ".jpg";
+				String photoPath = pathDir + "/" + timeStamp + ".jpg";
 
 				try {
 					fos = new FileOutputStream(photoPath);
@@ -414,6 +414,7 @@ public class CreateNewInfoActivity extends ModelActivity implements OnClickListe
 				// The "_data" column holds the file path. It is used both as the upload file and
 				// as the key in mImageCacheMap.
 				String imagePath = c.getString(c.getColumnIndex("_data"));
+				c.close();
 				Bitmap bmp = null;
 				try {
 					bmp = BitmapFactory.decodeByteArray(DecodeUtil.decodeBitmap(imagePath), 0, DecodeUtil.decodeBitmap(imagePath).length);
