@@ -67,13 +67,14 @@ public class EventDetailActivity extends ModelActivity implements
 				gameName.setText(game.getGameTitle());
 				applyTime.setText("截止至" + game.getSignedDate());
 				gameTime.setText(game.getStartDate());
-				gameAddr.setText(game.getAddress() + game.getPlace().getName());
+				gameAddr.setText(game.getAddress()
+						+ (game.getPlace() != null ? game.getPlace().getName() : ""));
 				applyCost.setText(game.getPrice() + "元/人");
 				gameMembers.setText(game.getLimit() + "人");
 				hostUnit.setText(game.getOrganizers());
 				inquiries.setText(game.getTel());
-				event_detail_gamerule.setText(Html.fromHtml(game.getRules()));
-				reward.setText(Html.fromHtml(game.getAward()));
+				event_detail_gamerule.setText(Html.fromHtml(game.getRules() != null ? game.getRules() : ""));
+				reward.setText(Html.fromHtml(game.getAward() != null ? game.getAward() : ""));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -84,6 +85,11 @@ public class EventDetailActivity extends ModelActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnInfo: {
+			if (game == null) {
+				Toast.makeText(EventDetailActivity.this, "获取当前赛事失败！",
+						Toast.LENGTH_LONG).show();
+				break;
+			}
 			if (MainApplication.getInstance().getMember() != null) {
 				GameDrawerFragment.getInstance().game = game;
 				Intent intent = new Intent(EventDetailActivity.this,
