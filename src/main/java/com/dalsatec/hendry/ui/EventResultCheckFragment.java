@@ -127,14 +127,14 @@ public class EventResultCheckFragment extends Fragment implements
 			} else {
 				String pathFile = null;
 				File _file = null;
-				if (Environment.getExternalStorageDirectory()
+				if (Environment.getExternalStorageState()
 						.equals(Environment.MEDIA_MOUNTED)) {
 					File sdcardDir = Environment.getExternalStorageDirectory();
-					pathFile = sdcardDir.getAbsolutePath() + "hendry/pic";
+					pathFile = sdcardDir.getAbsolutePath() + "/hendry/pic/";
 					_file = new File(pathFile);
 				} else {
 					File cacheDir = getActivity().getCacheDir();
-					pathFile = cacheDir.getAbsolutePath() + "hendry/pic";
+					pathFile = cacheDir.getAbsolutePath() + "/hendry/pic/";
 					_file = new File(pathFile);
 				}
 				if (!_file.exists()) {
@@ -148,6 +148,8 @@ public class EventResultCheckFragment extends Fragment implements
 				try {
 					FileOutputStream out = new FileOutputStream(filenames);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.flush();
+					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -165,6 +167,7 @@ public class EventResultCheckFragment extends Fragment implements
 
 	@Override
 	public void getData(Object obj, String message) {
+		checkPost = null;
 		if (message != null) {
 			Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 		}
