@@ -77,7 +77,8 @@ public class EventResultRankingFragment extends Fragment implements
 		nickTitle = (TextView) view.findViewById(R.id.event_result_nicktitle);
 		prePage.setOnClickListener(this);
 		nextPage.setOnClickListener(this);
-		if(GameDrawerFragment.getInstance().game.getCategory().equals("2")) {
+		if(GameDrawerFragment.getInstance().game != null
+				&& "2".equals(GameDrawerFragment.getInstance().game.getCategory())) {
 			nameTitle.setText("队长");
 			nickTitle.setText("队名");
 		}
