@@ -126,7 +126,7 @@ public class FeedbackActivity extends ModelActivity implements
 				// restores the cursor position.
 				if (temp.length() > contentNum) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionStart - 1;
 					edtContent.setText(s);
 					edtContent.setSelection(tempSelection);
 
