@@ -146,7 +146,10 @@ public class GameDrawerFragment extends Fragment implements View.OnClickListener
                     // Any other response is ignored, and the drawer stays on its current step.
                     if (obj != null && obj instanceof EventResultEntry[]) {
                         resultEntries = (EventResultEntry[]) obj;
-                        getInstance().setProc(RESULT);
+                        // A reply for a drawer that clearData has dropped is not shown.
+                        if (drawerFragment == GameDrawerFragment.this) {
+                            setProc(RESULT);
+                        }
                     }
                 }
             });
@@ -164,6 +167,9 @@ public class GameDrawerFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void getData(Object obj, String tips) {
+                    if (drawerFragment != GameDrawerFragment.this) {
+                        return;
+                    }
                     // No schedule yet. signInfo was set just before this request, so
                     // getPlayerSignInfo takes its cached branch and shows SIGN_IN.
                     if (obj == null) {
@@ -192,6 +198,9 @@ public class GameDrawerFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void getData(Object obj, String tips) {
+                    if (drawerFragment != GameDrawerFragment.this) {
+                        return;
+                    }
                     if (tips != null) {
                         Toast.makeText(getActivity(), tips, Toast.LENGTH_LONG).show();
                     }
@@ -217,6 +226,9 @@ public class GameDrawerFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void getData(Object obj, String tips) {
+                    if (drawerFragment != GameDrawerFragment.this) {
+                        return;
+                    }
                     if (tips != null) {
                         Toast.makeText(getActivity(), tips, Toast.LENGTH_LONG).show();
                     }
