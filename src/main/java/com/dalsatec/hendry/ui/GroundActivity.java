@@ -292,7 +292,9 @@ public class GroundActivity extends ModelActivity implements OnClickListener,
 			int count = entity.getNewCount();
 			// With no cache every new topic counts as unseen.
 			if (newTopicSet == null) {
-				if (count > 99) {
+				if (count == 0) {
+					btnNewCount.setVisibility(View.GONE);
+				} else if (count > 99) {
 					btnNewCount.setVisibility(View.VISIBLE);
 					btnNewCount.setText("99+");
 				} else {
