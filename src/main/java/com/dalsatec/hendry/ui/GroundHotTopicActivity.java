@@ -31,6 +31,7 @@ import com.dalsatec.hendry.widget.PullDownView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +47,7 @@ public class GroundHotTopicActivity extends ModelActivity implements View.OnClic
 	private HashSet<String> set;
 	private DbGroundCache cache;
 	private DbIdCache idCache;
-	private List<Integer> idList = new ArrayList<Integer>();
+	private HashMap<Integer, List<Integer>> voteIds = new HashMap<Integer, List<Integer>>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -271,9 +272,9 @@ if(MainApplication.getInstance().getMember() != null){
 
 			// The selected values are joined into sb for the post, and idList keeps the same
 			// values parsed as ints. getDataSort needs idList later to bump the local vote counts,
-			// so it is cleared on every call. Each value must parse as an int.
+			// so each call builds its own list, kept per position until the reply. Each value must parse as an int.
 			StringBuffer sb = new StringBuffer();
-			idList.clear();
+			List<Integer> idList = new ArrayList<Integer>();
 
 			if(vi.isSingle()){
               if(vi.getSingleMap().size() > 0){
@@ -314,6 +315,7 @@ if(MainApplication.getInstance().getMember() != null){
 			
 			// The reply comes back through getDataSort with sort "vote" and count set to this
 			// position.
+			voteIds.put(position, idList);
 			new MakeVotePost(GroundHotTopicActivity.this,sb.toString(),member,position).setListener(this);
 			
 		}else{
@@ -429,7 +431,8 @@ if(MainApplication.getInstance().getMember() != null){
 							int voteCount;
 							// Only options whose id is in idList get +1, so idList must still hold
 							// the ids of the vote this reply answers. A null count becomes 1.
-							if(idList.size() > 0){
+							List<Integer> idList = voteIds.remove(count);
+							if(idList != null && idList.size() > 0){
 								for(int i = 0;i < vote.length;i++){
 									for(int j = 0;j < idList.size();j++){
 										if(vote[i].getId().equals(idList.get(j))){
