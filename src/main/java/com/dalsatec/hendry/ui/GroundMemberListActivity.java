@@ -192,15 +192,15 @@ public class GroundMemberListActivity extends ModelActivity implements
 	// set cache id
 	private void setDbFocusId(boolean b, Long memberId) {
 		if (!b) { // cancel
-			int count = 0;
+			int count = -1;
 			for (int i = 0; i < idList.size(); i++) {
 				if (memberId.equals(idList.get(i))) {
 					count = i;
 					break;
 				}
 			}
-			// With no cached ids there is nothing to remove, and the cache is not rewritten.
-			if (idList.size() <= 0) {
+			// With the id not cached there is nothing to remove, and the cache is not rewritten.
+			if (count < 0) {
 				return;
 			}
 			idList.remove(count);
