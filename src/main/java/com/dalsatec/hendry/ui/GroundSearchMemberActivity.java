@@ -192,7 +192,7 @@ public class GroundSearchMemberActivity extends ModelActivity implements
 	 * @param id
 	 */
 	private void setDbFocusId(boolean sort, Long id) {
-		int index = 0;
+		int index = -1;
 		if (sort == false) {
 			for (int i = 0; i < idList.size(); i++) {
 				if (id.equals(idList.get(i))) {
@@ -200,7 +200,7 @@ public class GroundSearchMemberActivity extends ModelActivity implements
 					break;
 				}
 			}
-			if (idList.size() <= 0) {
+			if (index < 0) {
 				return;
 			}
 			idList.remove(index);
