@@ -256,7 +256,7 @@ public class GroupSignUpFragment extends Fragment implements View.OnClickListene
 			teamMembers = signUpInfo.getTeamMembers();
 			// Member i goes to row i. Any exception here is swallowed, and then disableSignUp is
 			// not reached.
-			for(int i=0;i<teamMembers.length;i++){
+			for(int i=0;i<teamMembers.length && i<textViews.size();i++){
 				if(textViews.get(i)!=null)
 					textViews.get(i).setHint(teamMembers[i].getName()==null?"":teamMembers[i].getName());
 			}
@@ -393,7 +393,8 @@ public class GroupSignUpFragment extends Fragment implements View.OnClickListene
 				e.printStackTrace();
 			}
  		}else if(data instanceof SignUpInfo){
- 			GameDrawerFragment.getInstance().signUpInfo = (SignUpInfo) data; 
+ 			signUpInfo = (SignUpInfo) data;
+ 			GameDrawerFragment.getInstance().signUpInfo = signUpInfo; 
 			initSignUpInfo(GameDrawerFragment.getInstance().signUpInfo);
  		}
  	}
@@ -439,7 +440,7 @@ public class GroupSignUpFragment extends Fragment implements View.OnClickListene
 			// row. The tag is what createSignUpInfo later collects.
 			if (obj instanceof SignUpInfo) {
 				SignUpInfo info = (SignUpInfo) obj;
-				signup_tv_leader.setCompoundDrawables(left,null,right_edit,null);
+				signup_tv_leader.setCompoundDrawables(leader_left,null,right_edit,null);
   				signup_tv_leader.setHint(info.getLeaderName()==null?getResources().getString(R.string.signup_leader_info):info.getLeaderName());
  				signup_tv_leader.setTag((SignUpInfo)obj);
  			} else if(obj instanceof TeamMember) {
