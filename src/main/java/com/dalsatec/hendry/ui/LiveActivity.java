@@ -215,7 +215,9 @@ private int max=15;
 				} else {
 					getLiveRecord(chatLiveRecord.size(), max);
 				}
-				pbLive.setVisibility(View.VISIBLE);
+				if (MainApplication.getInstance().getMember() != null && clientLive != null && isOnLive) {
+					pbLive.setVisibility(View.VISIBLE);
+				}
 
 			}
 		});
@@ -229,7 +231,9 @@ private int max=15;
 				} else {
 					getTalkRecord(chatTalkRecord.size(), max);
 				}
-				pbTalk.setVisibility(View.VISIBLE);
+				if (MainApplication.getInstance().getMember() != null && clientLive != null && isOnLive) {
+					pbTalk.setVisibility(View.VISIBLE);
+				}
 
 			}
 
@@ -289,7 +293,11 @@ private int max=15;
 								message.what = 10;
 								handler.sendMessage(message);
 							} catch (JSONException e) {
-								pbLive.setVisibility(View.GONE);
+								handler.post(new Runnable() {
+									public void run() {
+										pbLive.setVisibility(View.GONE);
+									}
+								});
 								e.printStackTrace();
 							}
 						}
@@ -348,7 +356,11 @@ private int max=15;
 								message.what = 9;
 								handler.sendMessage(message);
 							} catch (JSONException e) {
-								pbTalk.setVisibility(View.GONE);
+								handler.post(new Runnable() {
+									public void run() {
+										pbTalk.setVisibility(View.GONE);
+									}
+								});
 								e.printStackTrace();
 							}
 						}
@@ -854,7 +866,8 @@ private int max=15;
 	}
 	
 	private void flush() {
-		// Each "before" result adds one more delayed post of the runnable.
+		// Each "before" result replaces any pending post of the runnable with a single new one.
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 30000);
 	}
 	@Override
@@ -891,12 +904,12 @@ private int max=15;
 	}
 	/**
 	 * Keeps the first 19 characters, the length of "yyyy-MM-dd HH:mm:ss". A null value or one of
-	 * 19 characters or fewer gives "".
+	 * fewer than 19 characters gives "".
 	 */
 	public String getDate(String date) {
 		if (date == null) {
 			return "";
-		} else if (date.length() <= 19) {
+		} else if (date.length() < 19) {
 			return "";
 		} else
 
@@ -912,9 +925,11 @@ private int max=15;
 			MobclickAgent.onResume(this);
 			StatService.onResume(this);
 		}
-		// Each resume asks the gate for an entry again. The first resume with a network connection
-		// creates LivingGet, and later ones only ask it to update.
-		linkToLive();
+		// Each resume asks the gate for an entry again until entry has succeeded. The first resume
+		// with a network connection creates LivingGet, and later ones only ask it to update.
+		if (!isOnLive) {
+			linkToLive();
+		}
 		if (!NetCheck.checkNet(this)) {
 			Toast.makeText(this, "无网络连接!", Toast.LENGTH_SHORT).show();
 		}else {
