@@ -67,9 +67,17 @@ public class LuncherActivity extends ModelActivity {
 		super.onDestroy();
 		// Removes the pending splash runnable so it cannot open another screen after this activity
 		// is gone.
-		handler.removeCallbacks(runnable);
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		myhandler.removeCallbacksAndMessages(null);
 		// Frees the splash bitmap loaded in initView.
-		bitmap.recycle();
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
 		bitmap=null;
 	}
 	private void findView() {
@@ -82,6 +90,7 @@ public class LuncherActivity extends ModelActivity {
 		if (bitmap == null) {
 			//跳转到首页
 			new startIntent(LuncherActivity.this, MainActivity.class);
+			finish();
 		} else {
 			ivLuncher.setImageBitmap(bitmap);
 			if(!new DbConfig(LuncherActivity.this).getNotification()){
