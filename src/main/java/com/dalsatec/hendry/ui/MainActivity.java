@@ -969,6 +969,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnAsyn
 						gamePlays = gameList.getGames()[i].getGamePlays();
 					}
 				}
+				eventGamingListViewAdapter.upDate(Utils.timeParse(gamePlays));
+				((TextView)(eventGamingView.findViewById(R.id.txtTitle))).setText(gameName);
 				// The event dialog is rebuilt on every GameList reply with the new games.
 				eventDialog();
 			} else if (obj instanceof GamePlay[]) {
@@ -1437,7 +1439,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnAsyn
 		public void onReceive(Context context, final Intent intent) {
 			if (intent.getAction().equals("com.dalsatec.hendry.main.place")) {
 				// Nothing is refreshed when the broadcast carries the city already in use.
-				if(citycode.equals(MainApplication.getInstance().cityCode)) return;
+				if(citycode == null ? MainApplication.getInstance().cityCode == null : citycode.equals(MainApplication.getInstance().cityCode)) return;
 				citycode = MainApplication.getInstance().cityCode;
 				// With the local filter, only the first existing request among newest, recommended
 				// and hot is refreshed for the new city.
