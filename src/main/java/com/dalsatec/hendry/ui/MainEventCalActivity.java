@@ -495,7 +495,7 @@ public class MainEventCalActivity extends ModelActivity implements
 	super.onResume();
 	// Analytics calls run only when PRODUCTION_MODEL is false.
 	if (!AndroidServerFactory.PRODUCTION_MODEL) {
-	    MobclickAgent.onPause(this);
+	    MobclickAgent.onResume(this);
 	    StatService.onResume(this);
 	}
 	String date = mView.getYear() + "-" + (mView.getMonth() + 1) + "-"
