@@ -258,8 +258,8 @@ class MemberAreaFragment extends Fragment implements SensorEventListener, Member
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null) {
-			// Results without data are ignored. Result code 0 (RESULT_CANCELED) sets status "2",
+		if (data != null && coupons != null) {
+			// Results without data, or arriving before coupons load, are ignored. Result code 0 (RESULT_CANCELED) sets status "2",
 			// and any other code sets "3".
 			if (resultCode == 0) {
 				coupons[requestCode].setStatus("2");
@@ -348,6 +348,14 @@ class MemberAreaFragment extends Fragment implements SensorEventListener, Member
 		if (sort == 0) {
 			sensorManager.unregisterListener(this);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (dlgPassword != null && dlgPassword.isShowing()) {
+			dlgPassword.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
