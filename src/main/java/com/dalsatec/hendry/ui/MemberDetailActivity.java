@@ -82,6 +82,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 	private final int ADDFOCUS=2; //加入关注
 	private final int DELFOCUS=3; //取消关注
 	private  int currentFocus=ISFOCUS; //当前状态
+	private boolean focusChecked = false; // the follow check has answered, or failed
 	private boolean isFocus=false;
 	private List<Integer> idList=new ArrayList<Integer>(); //投票选项
 	private DbIdCache idCache; //id保存
@@ -215,7 +216,13 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 					// The follow check task is reused through update if it already exists.
 					if (jifg == null) {
 						jifg = new JudgeIsFocusGet(this, memberId, refMemberId);
-						jifg.setListener(this);
+						jifg.setListener(new OnAsyncTaskUpdateListener() {
+							@Override
+							public void getData(Object result, String message) {
+								focusChecked = true;
+								MemberDetailActivity.this.getData(result, message);
+							}
+						});
 					} else {
 						jifg.update(memberId, refMemberId);
 					}
@@ -521,6 +528,10 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 		switch (v.getId()) {
 		//关注
 		case R.id.btn_add_focus:
+			// Taps are ignored until the follow check has answered.
+			if(!focusChecked){
+				break;
+			}
 			if(!isFocus){
 				// Only ids are sent: the viewed member is the one followed and the logged-in user
 				// is the fan.
