@@ -360,7 +360,7 @@ public class ModifyEventActivity extends ModelActivity implements OnAsyncTaskUpd
 					file.mkdirs();
 				}
 				
-				String cameraPath = sdcardPath + picName + ".jpg";
+				String cameraPath = sdcardPath + "/" + picName + ".jpg";
 				FileOutputStream b = null;
 				// Without an output URI, the capture intent returns only a small bitmap in the
 				// "data" extra, and that is what gets saved and shown.
@@ -410,6 +410,7 @@ public class ModifyEventActivity extends ModelActivity implements OnAsyncTaskUpd
 				cursor.moveToFirst();
 				// The path comes from the "_data" column of the first row of the picked media URI.
 				String picPath = cursor.getString(cursor.getColumnIndex("_data"));
+				cursor.close();
 				Bitmap b = null;
 				Drawable drawable;
 				try {
