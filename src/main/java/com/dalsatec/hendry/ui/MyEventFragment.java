@@ -23,7 +23,7 @@ import java.util.Arrays;
 /**
  * Create instances through getInstance so sort travels in the arguments Bundle.
  */
-class MyEventFragment extends Fragment implements PullDownView.OnPullDownListener, AdapterView.OnItemClickListener ,View.OnClickListener,OnAsyncTaskUpdateListener,MyEventListAdapter.OnEventListListener{
+public class MyEventFragment extends Fragment implements PullDownView.OnPullDownListener, AdapterView.OnItemClickListener ,View.OnClickListener,OnAsyncTaskUpdateListener,MyEventListAdapter.OnEventListListener{
 
 	/** 列表类型：0为加入的，1为创建的 */
 	private int sort;
