@@ -109,7 +109,7 @@ public class OrderFormActivity extends ModelActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btnOrderCommit:
 			strPhoneNum = edtPhoneNum.getText().toString().trim();
-			if(strPhoneNum!=null){
+			if(strPhoneNum.length() > 0){
 				tvPhoneNumContent.setText(strPhoneNum);
 				llOrderPhone.setVisibility(View.VISIBLE);
 				llPhoneEdit.setVisibility(View.GONE);
