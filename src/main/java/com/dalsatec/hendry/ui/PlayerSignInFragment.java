@@ -29,6 +29,7 @@ import com.dalsatec.hendry.utils.OnAsyncTaskUpdateListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -185,7 +186,7 @@ public class PlayerSignInFragment extends Fragment implements View.OnClickListen
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 				Date date = new Date();
 				fileName=format.format(date);
-				fileName=path+fileName + ".jpg";
+				fileName=path+"/"+fileName + ".jpg";
 				FileOutputStream b = null;
 				
 				try {
@@ -193,6 +194,14 @@ public class PlayerSignInFragment extends Fragment implements View.OnClickListen
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (b != null) {
+						try {
+							b.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				break;
