@@ -154,7 +154,7 @@ public class SendEmailActivity extends ModelActivity implements OnAsyncTaskUpdat
 		adapter.notifyDataSetChanged();
 		if (more) {
 			// 加载了更早的私信：停在原来最上面那条（列表第0行是顶部的加载更多）
-			lvSendEmail.setSelection(chats.length - oldCount);
+			lvSendEmail.setSelection(chats.length - oldCount + lvSendEmail.getHeaderViewsCount());
 		} else {
 			// 首次加载或刷新：显示最新的一条
 			lvSendEmail.setSelection(lvSendEmail.getCount() - 1);
