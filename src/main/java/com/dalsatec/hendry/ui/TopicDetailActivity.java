@@ -165,6 +165,9 @@ public class TopicDetailActivity extends ModelActivity implements OnTopcLevelCom
 			
 			@Override
 			public void onClick(View v) {
+				if(entry == null){
+					return;
+				}
 				shareUtil.setTitle(entry.getTitle());
 				//获取标题或Content的前20字
 				String str="";
