@@ -302,7 +302,7 @@ public class TopicPublishActivity extends ModelActivity implements
 		}
 		// 判断是否有5个字符相同
 		for (j = 0; j < length; j++) {
-			if (j % 5 == 0) {
+			if (sContent.charAt(j) != c) {
 				c = sContent.charAt(j);
 				count = 0;
 			}
@@ -632,7 +632,7 @@ public class TopicPublishActivity extends ModelActivity implements
 						"yyyyMMddHHmmss");
 				Date date = new Date();
 				String nowtime = dateFormat.format(date);
-				newName = newName + nowtime + ".jpg";
+				newName = newName + "/" + nowtime + ".jpg";
 				try {
 					fileOutputStream = new FileOutputStream(newName);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream); // 保存图像到手机指定文件夹
@@ -650,6 +650,7 @@ public class TopicPublishActivity extends ModelActivity implements
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 				} catch (OutOfMemoryError oe) {
 					Toast.makeText(this, "内存不足", Toast.LENGTH_SHORT).show();
 					if (bitmap != null) {
@@ -686,6 +687,7 @@ public class TopicPublishActivity extends ModelActivity implements
 				cursor.moveToFirst();
 				final String path = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+				cursor.close();
 
 				Bitmap bitmap = null;
 				try {
@@ -777,10 +779,13 @@ public class TopicPublishActivity extends ModelActivity implements
 	@Override
 	public void getData(Object result, String methodName) {
 		// A null result with a method name is treated as a failed request, and the save-or-resend
-		// dialog is offered.
+		// dialog is offered once an entry has been built.
 		if (result == null && methodName != null) {
+			isCanPublish = true;
 			// 应该提示是否保存为草稿到本地 1
-			showIsContinueDialog(1);
+			if (entry != null) {
+				showIsContinueDialog(1);
+			}
 			return;
 		}
 		if (result instanceof Status) {
