@@ -144,14 +144,18 @@ public class ImageLoader {
 			return bitmap;
 		}
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
+		File tmp = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			cacheDir.mkdirs();
-			OutputStream os = new FileOutputStream(file);
+			tmp = File.createTempFile("img", ".tmp", cacheDir);
+			os = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = is.read(buffer)) != -1) {
@@ -159,6 +163,7 @@ public class ImageLoader {
 			}
 			os.close();
 			is.close();
+			tmp.renameTo(file);
 			bitmap = decodeFile(file);
 			if (bitmap == null) {
 				file.delete();
@@ -174,6 +179,21 @@ public class ImageLoader {
 			memoryCache.clear();
 			return null;
 		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (tmp != null) {
+				tmp.delete();
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
