@@ -75,7 +75,7 @@ public class TxtLinkUtil {
 		Spanned sHtml = Html.fromHtml(sContent);
 		// The HTML is rendered into the view so that its URLSpan positions can be read back.
 		// setText(style) below then replaces the view's text.
-		tvContent.append(sHtml);
+		tvContent.setText(sHtml);
 		tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 		CharSequence text = tvContent.getText();
 		if (text instanceof Spannable) {
@@ -95,6 +95,7 @@ public class TxtLinkUtil {
 	}
 
 	public void setTxtLink(TextView tvContent, String content) {
+		String source = content;
 		startList.clear();
 		endList.clear();
 		for (int i = 0; i < content.length(); i++) {
@@ -108,7 +109,7 @@ public class TxtLinkUtil {
 		for (int j = 0; j < startList.size(); j++) {
 			if (endList.size() >= j + 1) {
 				if (endList.get(j) > startList.get(j)) {
-					String link = content.substring(startList.get(j) + 1,
+					String link = source.substring(startList.get(j) + 1,
 							endList.get(j));
 					if (link != null && !link.equals("")) {
 						if (link.getBytes().length == link.length()) {
