@@ -247,6 +247,12 @@ public class ScorllOverView extends ListView implements AbsListView.OnScrollList
 				changeHeaderViewByState();
 			}
 		}
+		if (state == REFRESH_DONE) {
+			if (dy > 0) {
+				state = PULL_To_REFRESH;
+				changeHeaderViewByState();
+			}
+		}
 		if (state == PULL_To_REFRESH) {
 
 			setSelection(0);
