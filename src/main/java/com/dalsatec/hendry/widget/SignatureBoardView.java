@@ -74,6 +74,7 @@ public class SignatureBoardView extends TextView{
                 int moveX = (int) event.getX();
                 int moveY = (int) event.getY();
                 path.lineTo(moveX,moveY);
+                invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 invalidate();
@@ -81,6 +82,10 @@ public class SignatureBoardView extends TextView{
                 // stroke.
                 saveSignature(SignatureBoardView.this);
                 path.reset();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                path.reset();
+                invalidate();
                 break;
             default:
                 return super.onTouchEvent(event);
