@@ -64,6 +64,7 @@ public class CityEventGet {
 		@Override
 		protected Object doInBackground(Void... params) {
 			Object object = null;
+			message = null;
 			try {
 				// city, date and category are read here, when the task runs, not when it is
 				// queued.

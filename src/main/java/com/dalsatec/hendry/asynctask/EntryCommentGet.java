@@ -74,6 +74,7 @@ public class EntryCommentGet {
 		@Override
 		protected EntryCommentList[] doInBackground(Void... params) {
 			EntryCommentList[] object = null;
+			message = null;
 			try {
 
 				object = AndroidServerFactory.getServer().getEntryComment(id,

@@ -58,6 +58,7 @@ public class EventDetailGet {
         @Override
         protected Object doInBackground(Void... params) {
             Object object = null;
+            message = null;
             try {
                 // Any failure leaves object null, and the listener then receives a null result.
                 object = AndroidServerFactory.getServer().GetEventDetail(id);

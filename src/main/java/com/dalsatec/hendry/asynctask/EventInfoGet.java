@@ -67,6 +67,7 @@ public class EventInfoGet {
 		@Override
 		protected Entry[] doInBackground(Void... params) {
 			Entry[] object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getEventInfo(clubId,
 						eventId, first, max);

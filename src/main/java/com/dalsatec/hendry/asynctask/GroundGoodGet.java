@@ -85,6 +85,7 @@ public class GroundGoodGet {
 		@Override
 		protected Member[] doInBackground(Void... params) {
 			Member[] object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getGroundGood(first,
 						max);

@@ -101,6 +101,7 @@ public class GroundHotClubsGet {
 		@Override
 		protected Club[] doInBackground(Void... params) {
 			Club[] object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getGroundHotClub(first, max);
 			} catch (IOException e) {

@@ -96,6 +96,7 @@ public class GroundNearbyGet {
 		@Override
 		protected Member[] doInBackground(Void... params) {
 			Member[] object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getGroundNearby(code,
 						first, max, memberId);

@@ -58,6 +58,7 @@ public class JudgeIsFocusGet {
 		@Override
 		protected Object doInBackground(Void... arg) {
 			Object object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getIsFocus(memberId,refMemberId);
 			} catch (IOException e) {

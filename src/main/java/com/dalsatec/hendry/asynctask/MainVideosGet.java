@@ -67,6 +67,7 @@ public class MainVideosGet {
         @Override
         protected Entry[] doInBackground(Void... arg0) {
             Entry[] object = null;
+            message = null;
             try {
                 // On any caught failure object stays null, and merge then keeps the earlier
                 // entries.

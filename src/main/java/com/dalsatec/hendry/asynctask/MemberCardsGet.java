@@ -68,6 +68,7 @@ public class MemberCardsGet {
         @Override
         protected Card[] doInBackground(Void... arg0) {
             Card[] object = null;
+            message = null;
             try {
                 // The task reads memberId, first and the old cards only when it runs, so these are
                 // set before execute().

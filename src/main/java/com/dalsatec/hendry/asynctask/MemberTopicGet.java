@@ -62,6 +62,7 @@ public class MemberTopicGet {
 		@Override
 		protected Entry[] doInBackground(Void... arg0) {
 			Entry[] object = null;
+			message = null;
 			try {
 				object = AndroidServerFactory.getServer().getMemberTopic(id,first,max);
 			} catch (IOException e) {
