@@ -251,8 +251,9 @@ public class SingleSignUpFragment extends Fragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}else if( obj instanceof SignUpInfo ){
-				// Fetched info is kept in the drawer before it is shown, so other screens can read
-				// it.
+				// Fetched info is kept here and in the drawer before it is shown, so other screens can
+				// read it.
+				signUpInfo=(SignUpInfo)obj;
 				GameDrawerFragment.getInstance().signUpInfo=((SignUpInfo)obj);
 				initSignUpInfo( GameDrawerFragment.getInstance().signUpInfo);
 			}
