@@ -37,7 +37,7 @@ import java.util.Arrays;
 /**
  * 个人中心界面具体数据视图
  */
-class MemberAreaFragment extends Fragment implements SensorEventListener, MemberAreaCardListAdapter.OnCardClickListener, PullDownView.OnPullDownListener, AdapterView.OnItemClickListener, View.OnClickListener , OnAsyncTaskUpdateListener {
+public class MemberAreaFragment extends Fragment implements SensorEventListener, MemberAreaCardListAdapter.OnCardClickListener, PullDownView.OnPullDownListener, AdapterView.OnItemClickListener, View.OnClickListener , OnAsyncTaskUpdateListener {
 
 	private PullDownView listview;
 	private MemberAreaCardListAdapter mAdapter;
