@@ -70,6 +70,7 @@ import com.netease.pomelo.DataCallBack;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -134,7 +135,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 	
 	private ArrayList<Integer> idList = new ArrayList<Integer>();
 	
-	private List<Integer> idVote = new ArrayList<Integer>();
+	private HashMap<Integer, List<Integer>> voteIds = new HashMap<Integer, List<Integer>>();
 	
 	private List<Integer> topicIdList = new ArrayList<Integer>();
 	private List<Integer> eventIdList = new ArrayList<Integer>();
@@ -688,11 +689,12 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 							Entry entry = topics[count];
 							//投票对象集合
 							Vote[] vote = entry.getVotes();
-							// idVote holds the option ids sent by the latest getTopicVote call.
+							// idVote holds the option ids sent by the getTopicVote call for this count.
 							// Each matching option gets one added to its count, with null treated
 							// as 0.
 							if(vote!=null && vote.length>0){
-								if(idVote.size()>0){
+								List<Integer> idVote = voteIds.remove(count);
+								if(idVote != null && idVote.size()>0){
 									for(int i = 0;i<vote.length;i++){
 										for(int j=0;j<idVote.size();j++){
 											if(vote[i].getId().equals(idVote.get(j))){
@@ -1116,9 +1118,9 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 					}
 				}
 				StringBuffer sb = new StringBuffer();
-				// Cleared before every vote, so the success handler only raises the options from
+				// Built fresh for every vote, so the success handler only raises the options from
 				// this request.
-				idVote.clear();
+				List<Integer> idVote = new ArrayList<Integer>();
 				// A single-choice vote appends its selected value with no separator. The map
 				// values must parse as integers, because each one is also stored in idVote.
 				if(vi.isSingle()){
@@ -1152,6 +1154,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 					}
 				}
 				Member member = MainApplication.getInstance().getMember();
+				voteIds.put(position, idVote);
 				new MakeVotePost(this,sb.toString(),member,position).setListener(this);
 			}
 		}

@@ -29,6 +29,7 @@ import com.dalsatec.hendry.widget.PullDownView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,7 +44,7 @@ OnAsyncTaskDataListener,OnAsyncTaskUpdateListener, AdapterView.OnItemClickListen
     private EventInfoGet mtg;
     
     private Entry[] entry;
-    private List<Integer> idList=new ArrayList<Integer>();
+    private HashMap<Integer, List<Integer>> voteIds=new HashMap<Integer, List<Integer>>();
     private final String TOPIC="topic";
     
 	@Override
@@ -152,9 +153,10 @@ OnAsyncTaskDataListener,OnAsyncTaskUpdateListener, AdapterView.OnItemClickListen
 						Entry e=entry[count];
 						Vote vote[]=e.getVotes();
 						if(vote!=null&&vote.length>0){
-							// idList holds the option ids chosen in the latest getTopicVote call;
+							// idList holds the option ids chosen in the getTopicVote call for this count;
 							// each matching vote gains one locally instead of reloading the list.
-							if(idList.size()>0){
+							List<Integer> idList=voteIds.remove(count);
+							if(idList!=null&&idList.size()>0){
 								for(int i=0;i<vote.length;i++){
 									for(int j=0;j<idList.size();j++){
 										if(vote[i].getId().equals(idList.get(j))){
@@ -281,7 +283,7 @@ OnAsyncTaskDataListener,OnAsyncTaskUpdateListener, AdapterView.OnItemClickListen
 				}
 				
 				StringBuffer content=new StringBuffer();
-				idList.clear();
+				List<Integer> idList=new ArrayList<Integer>();
 				if(voteItem.isSingle()){
 					if(voteItem.getSingleMap().size()>0){
 						for(int mId:voteItem.getSingleMap().keySet()){
@@ -315,6 +317,7 @@ OnAsyncTaskDataListener,OnAsyncTaskUpdateListener, AdapterView.OnItemClickListen
 				}
 				
 				Member member=MainApplication.getInstance().getMember();
+				voteIds.put(position, idList);
 				new MakeVotePost(this, content.toString(), member, position).setListener(this);
 			}
 		}

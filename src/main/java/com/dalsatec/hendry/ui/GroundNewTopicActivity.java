@@ -34,6 +34,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class GroundNewTopicActivity extends ModelActivity implements AdapterView
 	private DbGroundCache cache;
 	private HashSet<String> set;
 	private String date;
-	private List<Integer> idList=new ArrayList<Integer>();
+	private HashMap<Integer, List<Integer>> voteIds=new HashMap<Integer, List<Integer>>();
 	private MainNationwideTopicGet nationwideTopicGet;
 	
 	@Override
@@ -234,9 +235,9 @@ public class GroundNewTopicActivity extends ModelActivity implements AdapterView
 				}
 			}
 			StringBuffer sb=new StringBuffer();
-			// idList is kept in a field because the vote response in getDataSort reads it later to
-			// bump counts. It is cleared first so only this vote's items are counted.
-			idList.clear();//保存投票的id，成功后，设置界面用
+			// idList is kept per index in voteIds because the vote response in getDataSort reads it later to
+			// bump counts. Each call builds its own list so only this vote's items are counted.
+			List<Integer> idList=new ArrayList<Integer>();//保存投票的id，成功后，设置界面用
 			if(vi.isSingle()){
 				if(vi.getSingleMap().size()>0){
 					for(Integer key:vi.getSingleMap().keySet()){
@@ -267,6 +268,7 @@ public class GroundNewTopicActivity extends ModelActivity implements AdapterView
 				}
 			}
 			Member voteMember=MainApplication.getInstance().getMember();
+			voteIds.put(index, idList);
 			new MakeVotePost(GroundNewTopicActivity.this, sb.toString(), voteMember,index).setListener(this);
 		}			
 	}
@@ -375,7 +377,8 @@ public class GroundNewTopicActivity extends ModelActivity implements AdapterView
 							Entry entry=hotTopicEntrys[index];
 							Vote[] voteCount=entry.getVotes();
 							if(voteCount!=null&&voteCount.length>0){
-								if(idList.size()>0){		
+								List<Integer> idList=voteIds.remove(index);
+								if(idList!=null&&idList.size()>0){		
 									// Every vote whose id matches a submitted id gains one, and a
 									// null count is taken as 0. For example, a count of 4 becomes
 									// 5.

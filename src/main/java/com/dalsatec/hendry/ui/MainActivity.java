@@ -105,6 +105,7 @@ import com.slidingmenu.lib.SlidingMenu.OnOpenedListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -247,10 +248,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnAsyn
 	private RadioGroup radioGroup;
 	private FrameLayout flTopicGroup;
 	
-	/**
-	 * Vote item ids from the last vote sent, read when the vote reply arrives.
-	 */
-	private List<Integer> idList = new ArrayList<Integer>();
+	private HashMap<Integer, List<Integer>> voteIds = new HashMap<Integer, List<Integer>>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
@@ -1120,7 +1118,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnAsyn
 							// idList holds the vote item ids chosen in getTopicVote; after the
 							// server reports success, each matching vote's count is raised by one
 							// locally.
-							if (idList.size() > 0) {
+							List<Integer> idList = voteIds.remove(count);
+							if (idList != null && idList.size() > 0) {
 								
 								for(int i = 0; i< vote.length; i++){
 									for(int j = 0; j <idList.size();j++ ){
@@ -1260,7 +1259,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnAsyn
 					}
 				}
 				StringBuffer sb = new StringBuffer();
-				idList.clear();
+				List<Integer> idList = new ArrayList<Integer>();
 				// Single-choice votes send the chosen ids joined with no separator; multi-choice
 				// ones are comma separated.
 				if (vi.isSingle()) {
@@ -1299,6 +1298,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnAsyn
 				}
 
 				Member member = MainApplication.getInstance().getMember();
+				voteIds.put(clickType, idList);
 				new MakeVotePost(MainActivity.this, sb.toString(), member,
 						clickType).setListener(MainActivity.this);
 			} else {

@@ -48,6 +48,7 @@ import com.netease.pomelo.DataCallBack;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -84,7 +85,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 	private  int currentFocus=ISFOCUS; //当前状态
 	private boolean focusChecked = false; // the follow check has answered, or failed
 	private boolean isFocus=false;
-	private List<Integer> idList=new ArrayList<Integer>(); //投票选项
+	private HashMap<Integer, List<Integer>> voteIds=new HashMap<Integer, List<Integer>>();
 	private DbIdCache idCache; //id保存
     private final String TOPIC="topic"; //话题类型
     private ArrayList<Long> focusId = new ArrayList<Long>(); //已关注成员id
@@ -375,10 +376,11 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 					Entry entry2=entry[count];
 					Vote[] vote=entry2.getVotes();
 					if(vote!=null&&vote.length>0){
-						// idList holds the option ids of the most recent vote, because
-						// getTopicVote clears it each time; each matching option goes up by one
+						// idList holds the option ids of the vote for this count, because
+						// getTopicVote keeps them per position; each matching option goes up by one
 						// locally without reloading.
-						if (idList.size()>0) {
+						List<Integer> idList=voteIds.remove(count);
+						if (idList!=null&&idList.size()>0) {
 							for (int i = 0; i < vote.length; i++) {
 								for (int j = 0; j < idList.size(); j++) {
 									if(vote[i].getId().equals(idList.get(j))){ //判断哪一项
@@ -699,7 +701,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 				// and "7" give "3,7". The same ids are kept in idList so counts can be raised once
 				// the vote succeeds.
 				StringBuffer sb = new StringBuffer();
-				idList.clear();
+				List<Integer> idList = new ArrayList<Integer>();
 				if (vi.isSingle()) {
 					if (vi.getSingleMap().size() > 0) {
 						for (int pos : vi.getSingleMap().keySet()) {
@@ -731,6 +733,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 				}
 				
 				Member member=MainApplication.getInstance().getMember();
+				voteIds.put(position, idList);
 				new MakeVotePost(this, sb.toString(),member, position).setListener(this);
 			}
 		}

@@ -27,6 +27,7 @@ import com.dalsatec.hendry.utils.startIntent;
 import com.dalsatec.hendry.widget.PullDownView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class TopicCollectFragment extends Fragment implements
 	private Entry[] entry;
 	private Long memberId;
 	private final String TOPIC = "topic";
-	private List<Integer> idList = new ArrayList<Integer>();
+	private HashMap<Integer, List<Integer>> voteIds = new HashMap<Integer, List<Integer>>();
 	/**
 	 * Android re-creates fragments through this public no-argument constructor, so per-instance
 	 * input goes through the arguments bundle instead.
@@ -150,9 +151,10 @@ public class TopicCollectFragment extends Fragment implements
 						Entry entry1 = entry[count];
 						Vote[] vote = entry1.getVotes();
 						if (vote != null && vote.length > 0) {
-							// idList holds the option ids sent by the last getTopicVote call. Each
+							// idList holds the option ids sent by the getTopicVote call for this count. Each
 							// vote option whose id is in it gets its count raised by one.
-							if (idList.size() > 0) {
+							List<Integer> idList = voteIds.remove(count);
+							if (idList != null && idList.size() > 0) {
 								for (int i = 0; i < vote.length; i++) {
 									for (int j = 0; j < idList.size(); j++) {
 
@@ -258,9 +260,9 @@ public class TopicCollectFragment extends Fragment implements
 					}
 				}
 				StringBuffer sb = new StringBuffer();
-				// Cleared before each vote so the counts from an earlier vote are not applied
+				// Built fresh for each vote so the counts from an earlier vote are not applied
 				// again on success.
-				idList.clear();
+				List<Integer> idList = new ArrayList<Integer>();
 				if (vi.isSingle()) {
 					if (vi.getSingleMap().size() > 0) {
 						for (int pos : vi.getSingleMap().keySet()) {
@@ -298,6 +300,7 @@ public class TopicCollectFragment extends Fragment implements
 					}
 				}
 				Member member = MainApplication.getInstance().getMember();
+				voteIds.put(position, idList);
 				new MakeVotePost(getActivity(),sb.toString(),member,position).setListener(this);
 			}
 		}
