@@ -386,6 +386,24 @@ public class ClubsTest {
 		assertEquals("13800001111", apply.get("tel").asText());
 	}
 
+	// C10: a guest sent to log in from the form applies once back on it
+	@Test
+	public void aGuestLogsInFromTheClubFormThenApplies() {
+		run.home();
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.createClub);
+		run.type(R.id.et_create_club_name, "广州九球会");
+		run.type(R.id.et_create_club_address, "13800001111");
+		run.tap(R.id.btn_ok);
+		run.type(R.id.etYx, "xiaoli@example.com");
+		run.type(R.id.etMm, "123456");
+		run.tap(R.id.btnLogin);
+		assertTrue(run.current() instanceof CreateClubActivity);
+		run.tap(R.id.btn_ok);
+		assertEquals("提交成功，我们将在3个工作日内审核!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server("clubApply", "category", "create", "memberId", 2).size());
+	}
+
 	// C11 (by intent) and its rule: a contact is needed
 	@Test
 	public void claimAClubByIntent() {

@@ -111,6 +111,10 @@ public class GamesTest {
 		// from the table the drawer leads on
 		drawer(R.id.drawer_tv_schedule);
 		assertNull(run.view(R.id.event_check_table));
+		// the game is played alone, so joining from here opens the form for one player
+		drawer(R.id.drawer_tv_join);
+		assertNotNull(run.view(R.id.signup_rb_male));
+		assertNull(run.view(R.id.signup_tv_leader));
 	}
 
 	@Test

@@ -376,7 +376,7 @@ public class TopicsTest {
 		login();
 		run.tap(R.id.llPublish);
 		String[][] rules = { { "", "内容不能为空" }, { "斯诺克真好", "字数至少8个字" }, { "aaaaaaaaaa", "相同的字符" },
-				{ "snooker is fun", "必须要有汉字" }, { "我爱打台球啊啊啊啊啊", "连续5个字符相同" },
+				{ "snooker is fun", "必须要有汉字" }, { "我爱打台球啊啊啊啊啊", "连续5个字符相同" }, { "我爱台球啊啊啊啊啊好", "连续5个字符相同" },
 				{ "今天练了两个小时斯诺克", "发表话题必须至少选择一个圈子分享" } };
 		for (String[] rule : rules) {
 			run.type(R.id.et_publish_topic, rule[0]);
