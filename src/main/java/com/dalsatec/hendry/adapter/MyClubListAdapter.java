@@ -146,9 +146,8 @@ public class MyClubListAdapter extends BaseAdapter{
                     // 初始化
                      holder = new MyClubHolder();
                      convertView = LayoutInflater.from(context).inflate(R.layout.ground_club_list_item_layout, null);
-                     // 8 is View.GONE. The shared club item layout's imgClubIcon is hidden in this
-                     // list.
-                     convertView.findViewById(R.id.imgClubIcon).setVisibility(8);
+                     // The shared club item layout's imgClubIcon is hidden in this list.
+                     convertView.findViewById(R.id.imgClubIcon).setVisibility(View.GONE);
                      holder.imgClubsListItemIcon = (ImageView) convertView.findViewById(R.id.imgClub);
                      holder.txtClubsListItemName = (TextView) convertView.findViewById(R.id.txtClunName);
                      holder.txtClubsListItemMemberNumb = (TextView) convertView.findViewById(R.id.tvMemberCount);

@@ -130,9 +130,9 @@ public class MyEventListAdapter extends BaseAdapter {
             holder.linMyEventListItemComment.setBackgroundResource(R.drawable.comment_btn);
         }
 
-        if(sort == 0){
+        if(sort == ENTER){
             holder.rlAddNew.setVisibility(View.GONE);
-        }else if(sort == 1){
+        }else if(sort == CREATE){
             holder.rlAddNew.setVisibility(View.VISIBLE);
         }
 

@@ -277,8 +277,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 				btnGame.setBackgroundResource(R.drawable.btn_left_fill);
 				btnYue.setBackgroundResource(R.drawable.btn_right);
 			}else{
-				// A duration of 0 is Toast.LENGTH_SHORT, and 1 is LENGTH_LONG.
-				Toast.makeText(this, "您没有创建活动的权限", 0).show();
+				Toast.makeText(this, "您没有创建活动的权限", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_add_event_yueqiu:
@@ -557,7 +556,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 				// are under review.
 				if(s.getStatus().equals("success")){
 					if(eventType.equals("g")){
-						Toast.makeText(this, "添加比赛成功,正在审核中", 1).show();
+						Toast.makeText(this, "添加比赛成功,正在审核中", Toast.LENGTH_LONG).show();
 						finish();
 					}else{
 						Toast.makeText(this, "创建活动成功", Toast.LENGTH_LONG).show();
@@ -612,15 +611,15 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 			Date date = new Date();
 			//起始时间大于当前时间
 			if (dt1.before(date) || dt1.equals(date)) {
-				Toast.makeText(AddEventActivity.this, "起始时间必须大于当前时间", 0).show();
+				Toast.makeText(AddEventActivity.this, "起始时间必须大于当前时间", Toast.LENGTH_SHORT).show();
 			} else {
 				//终止时间大于当前时间
 				if (dt2.before(date) || dt2.equals(date)) {
-					Toast.makeText(AddEventActivity.this, "结束时间不能小于当前时间", 0).show();
+					Toast.makeText(AddEventActivity.this, "结束时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				} else {
 					// 终止时间大于开始时间
 					if (dt2.before(dt1) || dt2.equals(dt1)) {
-						Toast.makeText(AddEventActivity.this, "结束时间必须大于起始时间", 0).show();
+						Toast.makeText(AddEventActivity.this, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
 					}else{
 						flg = true;
 					}
@@ -644,15 +643,15 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 			Date date = new Date();
 			//起始时间大于当前时间
 			if (dt1.before(date) || dt1.equals(date)) {
-				Toast.makeText(AddEventActivity.this, "起始时间必须大于当前时间", 0).show();
+				Toast.makeText(AddEventActivity.this, "起始时间必须大于当前时间", Toast.LENGTH_SHORT).show();
 			} else {
 				//终止时间大于当前时间
 				if (dt2.before(date) || dt2.equals(date)) {
-					Toast.makeText(AddEventActivity.this, "结束时间不能小于当前时间", 0).show();
+					Toast.makeText(AddEventActivity.this, "结束时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				} else {
 					// 终止时间大于开始时间
 					if (dt2.before(dt1) || dt2.equals(dt1)) {
-						Toast.makeText(AddEventActivity.this, "结束时间必须大于起始时间", 0).show();
+						Toast.makeText(AddEventActivity.this, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
 					}else{
 						flg = true;
 					}
@@ -669,21 +668,21 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 		// Checks run in a fixed order and stop at the first failure, so only one toast is shown
 		// per press. Date rules are checked only once both date fields are filled.
 		if(etTitle.getText() == null || etTitle.getText().toString().trim().equals("")){
-			Toast.makeText(this, "标题不能为空", 0).show();
+			Toast.makeText(this, "标题不能为空", Toast.LENGTH_SHORT).show();
 		}else if(tvBeginTime.getText() == null || tvBeginTime.getText().toString().trim().equals("")){
-			Toast.makeText(this, "起始日期不能为空", 0).show();
+			Toast.makeText(this, "起始日期不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else if(tvEndTime.getText() == null || tvEndTime.getText().toString().trim().equals("")){
-			Toast.makeText(this, "终止日期不能为空", 0).show();
+			Toast.makeText(this, "终止日期不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			if(!isDateIlegal()){
 			}else {
 				if (etPlace.getText() == null || etPlace.getText().toString().trim().equals("")) {
-					Toast.makeText(this, "活动地点不能为空", 0).show();
+					Toast.makeText(this, "活动地点不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (etPhone.getText() == null || etPhone.getText().toString().trim().equals("")) {
-						Toast.makeText(this, "联系电话不能为空", 0).show();
+						Toast.makeText(this, "联系电话不能为空", Toast.LENGTH_SHORT).show();
 					} else {
 						flg = true;
 					}
@@ -696,21 +695,21 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 	public boolean isAddYueEvent(){
 		boolean flg = false;
 		if(etYueTitle.getText() == null || etYueTitle.getText().toString().trim().equals("")){
-			Toast.makeText(this, "标题不能为空", 0).show();
+			Toast.makeText(this, "标题不能为空", Toast.LENGTH_SHORT).show();
 		}else if(tvYueBeginTime.getText() == null || tvYueBeginTime.getText().toString().trim().equals("")){
-			Toast.makeText(this, "起始日期不能为空", 0).show();
+			Toast.makeText(this, "起始日期不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else if(tvYueEndTime.getText() == null || tvYueEndTime.getText().toString().trim().equals("")){
-			Toast.makeText(this, "截止日期不能为空", 0).show();
+			Toast.makeText(this, "截止日期不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			if(!isYueDateIlegal()){	
 			}else {
 				if (etYuePlace.getText() == null || etYuePlace.getText().toString().trim().equals("")) {
-					Toast.makeText(this, "活动地点不能为空", 0).show();
+					Toast.makeText(this, "活动地点不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (etYuePhone.getText() == null || etYuePhone.getText().toString().trim().equals("")) {
-						Toast.makeText(this, "联系电话不能为空", 0).show();
+						Toast.makeText(this, "联系电话不能为空", Toast.LENGTH_SHORT).show();
 					} else {
 						flg = true;
 					}

@@ -37,7 +37,6 @@ public class AllClubShowActivity extends ModelActivity implements
 	private ArrayList<Club> recomClubSelected;
 	private Button btnSure;
 	private IsClubJoinGet joinGet;
-	private final int RESULT_OK = -1;
 
 	public ArrayList<Club> getMyClubSelected() {
 		return myClubSelected;
@@ -160,7 +159,6 @@ public class AllClubShowActivity extends ModelActivity implements
 			if (recomClubSelected != null && recomClubSelected.size() != 0)
 				feedBundle.putSerializable("recomclub", recomClubSelected);
 			intent.putExtras(feedBundle);
-			// RESULT_OK is -1, the same value as Activity.RESULT_OK.
 			setResult(RESULT_OK, intent);
 			finish();
 			break;

@@ -50,7 +50,7 @@ public class CheckTableFragment extends Fragment {
 	private void findView(View view) {
 		webView = (WebView) view.findViewById(R.id.event_check_table);
 		//滚动条覆盖在内容内侧
-        webView.setScrollBarStyle(0);  
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);  
         // The sign-in table page needs JavaScript enabled to work.
         webView.getSettings().setJavaScriptEnabled(true);  
 	}

@@ -78,8 +78,7 @@ public class ClubEventSignActivity extends ModelActivity implements View.OnClick
 		btnSignUp.setTextSize(18f);
 		btnSignUp.setOnClickListener(this);
 		
-		// 0 is fully transparent ARGB, so the layout behind shows through the page.
-		webview.setBackgroundColor(0);    							//不设置背景图片
+		webview.setBackgroundColor(Color.TRANSPARENT);    							//不设置背景图片
 		webViewLoad = new WebviewLoad(this);
 		webViewLoad.loadWebView(url, webview);
 		

@@ -548,7 +548,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 						// join, "2" (back) for quit. It decides which success message and button
 						// state follow.
 						if(tag.equals("1")){
-							Toast.makeText(this,"加入成功" , 0).show();
+							Toast.makeText(this,"加入成功" , Toast.LENGTH_SHORT).show();
 							isJoinClub = true;
 							addClub.setText("退出圈子");
 							// Keeps the locally cached list of joined club ids in step with the
@@ -556,7 +556,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 							setDbClubId(true, id);
 							addClub.setBackgroundResource(R.drawable.club_quit_btn_bg);
 						}else if(tag.equals("2")){
-							Toast.makeText(this, "已成功退出俱乐部", 0).show();
+							Toast.makeText(this, "已成功退出俱乐部", Toast.LENGTH_SHORT).show();
 							isJoinClub = false;
 							addClub.setText("加入圈子");
 							setDbClubId(false, id);
@@ -1130,7 +1130,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 							idVote.add(Integer.parseInt(vi.getSingleMap().get(pos)));
 						}
 					}else{
-						Toast.makeText(ClubMainDetailActivity.this, "请选择投票项", 0).show();
+						Toast.makeText(ClubMainDetailActivity.this, "请选择投票项", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}else{
@@ -1149,7 +1149,7 @@ public class ClubMainDetailActivity extends ModelActivity implements ClubTopicNe
 							
 						}
 					}else{
-						Toast.makeText(ClubMainDetailActivity.this, "请选择投票项", 0).show();
+						Toast.makeText(ClubMainDetailActivity.this, "请选择投票项", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}

@@ -242,7 +242,7 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
                 }
                 // -1 means no coupon is selected in the popup.
                 if (popWindow.getSelectedPosition() == -1) {
-                    Toast.makeText(this, "点击选中领取优惠券", 0).show();
+                    Toast.makeText(this, "点击选中领取优惠券", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Indexes the coupon array from the most recent reply, which belongs to the venue

@@ -500,8 +500,7 @@ public class CreateNewInfoActivity extends ModelActivity implements OnClickListe
 	@Override
 	public void getData(Object obj, String errorMsg) {
 		if (errorMsg != null) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(CreateNewInfoActivity.this, errorMsg, 1).show();
+			Toast.makeText(CreateNewInfoActivity.this, errorMsg, Toast.LENGTH_LONG).show();
 		}
 		if (obj != null) {
 			if (obj instanceof Status) {
@@ -509,7 +508,7 @@ public class CreateNewInfoActivity extends ModelActivity implements OnClickListe
 				// Only a "success" status closes the screen. Any other status leaves the text and
 				// pictures in place so the user can try again.
 				if (status.getStatus().equals("success")) {
-					Toast.makeText(CreateNewInfoActivity.this, "添加资讯成功", 1).show();
+					Toast.makeText(CreateNewInfoActivity.this, "添加资讯成功", Toast.LENGTH_LONG).show();
 					finish();
 				}
 			}

@@ -224,7 +224,7 @@ public class EditSignUpInfoActivity extends ModelActivity implements
 					bundle.putSerializable("member", member);
 				}
 				intent.putExtras(bundle);
-				setResult(1, intent);
+				setResult(GroupSignUpFragment.COMPLETE, intent);
 				finish();
 			}
 		}

@@ -463,8 +463,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 							isFocus=true;
 							btnAddFocus.setText("已关注");
 							setButtonLeft(true);
-							// Duration 1 is Toast.LENGTH_LONG.
-							Toast.makeText(this, "关注成功", 1).show();
+							Toast.makeText(this, "关注成功", Toast.LENGTH_LONG).show();
 							setDbFocusId(true,member.getMemberId());
 							// After a follow change the member details are fetched again so the
 							// fan count refreshes; the result comes back here as a Member.
@@ -484,7 +483,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 							isFocus=false;
 							btnAddFocus.setText("关注");
 							setButtonLeft(false);
-							Toast.makeText(this, "取消关注成功", 1).show();
+							Toast.makeText(this, "取消关注成功", Toast.LENGTH_LONG).show();
 							setDbFocusId(false,member.getMemberId());
 							if (mdg == null) {
 								mdg = new MemberDetailGet(this, member.getMemberId());
@@ -709,9 +708,8 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 							idList.add(Integer.parseInt(vi.getSingleMap().get(pos)));
 						}
 					} else {
-						// Duration 0 is Toast.LENGTH_SHORT. The vote is not sent when no option is
-						// chosen.
-						Toast.makeText(this, "请选择投票项", 0).show();
+						// The vote is not sent when no option is chosen.
+						Toast.makeText(this, "请选择投票项", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} else {
@@ -727,7 +725,7 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 							idList.add(Integer.parseInt(vi.getMultiMap().get(pos)));
 						}
 					} else {
-						Toast.makeText(this, "请选择投票项", 0).show();
+						Toast.makeText(this, "请选择投票项", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}

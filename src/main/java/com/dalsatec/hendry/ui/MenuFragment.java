@@ -76,11 +76,11 @@ public class MenuFragment extends Fragment implements
 	
 	/**
 	 * current records what triggered the pending member fetch. getData calls queryEntry only while
-	 * it equals LOGIN. The field starts at 0, which is LOGIN.
+	 * it equals LOGIN.
 	 */
 	private final int LOGIN = 0;
 	private final int DETAIL = 1;
-	private int current = 0;
+	private int current = LOGIN;
 	
 	private Dialog locationDialog;
 	private View locationView;

@@ -159,8 +159,7 @@ public class ModifyDetailActivity extends ModelActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.iv_member_detail_head://点击头像，弹出系统图库
 			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			// Request code 0 is REQUEST_CODE_UPLOAD_AVATAR, handled in onActivityResult.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, REQUEST_CODE_UPLOAD_AVATAR);
 			break;
 		case R.id.tv_member_detail_modify_psw:
 			new startIntent(this, ModifyPswActivity.class);
@@ -211,8 +210,8 @@ public class ModifyDetailActivity extends ModelActivity implements View.OnClickL
         switch (requestCode) { 
         case REQUEST_CODE_UPLOAD_AVATAR: 
             switch (resultCode) { 
-            // -1 is Activity.RESULT_OK. Cancelled picks fall to default and do nothing.
-            case -1: 
+            // Cancelled picks fall to default and do nothing.
+            case RESULT_OK: 
                 //resultCode内置代表很多种结果，但RESULT_OK代表成功 
                 if(data!=null&&requestCode==REQUEST_CODE_UPLOAD_AVATAR){
                     // Crops the picked image to a 1:1 square of 120 x 120 pixels. With
@@ -242,7 +241,7 @@ public class ModifyDetailActivity extends ModelActivity implements View.OnClickL
             break; 
         case 2: 
             switch (resultCode) { 
-            case -1: 
+            case RESULT_OK: 
             	Bitmap head = null;
                 Bundle extras = data.getExtras(); 
                 if (extras != null) {

@@ -1,6 +1,7 @@
 package com.dalsatec.hendry.utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,8 +30,7 @@ public class AddTagsView {
             params.setMargins(5, 0, 5, 0);
             tv.setLayoutParams(params);
             tv.setText(tag[i].getName());
-            // 17 is Gravity.CENTER.
-            tv.setGravity(17);
+            tv.setGravity(Gravity.CENTER);
             // Each tag gets one of three color and background pairs at random, so the colors
             // change on every call.
             int redom = new Random().nextInt(3);
