@@ -123,9 +123,9 @@ public class MemberSearchGet {
 				Member[] newMembers = new Member[list.size()];
 				list.toArray(newMembers);
 				
-				return (Object)newMembers;
+				return newMembers;
 			}else{//result为空的处理方式
-				return (Object)oldMembers;
+				return oldMembers;
 			}
 		}
 		

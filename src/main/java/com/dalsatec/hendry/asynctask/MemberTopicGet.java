@@ -111,9 +111,9 @@ public class MemberTopicGet {
 				Entry[] newMembers = new Entry[list.size()];
 				list.toArray(newMembers);
 				
-				return (Object)newMembers;
+				return newMembers;
 			}else{//result为空的处理方式
-				return (Object)oldEntry;
+				return oldEntry;
 			}
 		}
 		

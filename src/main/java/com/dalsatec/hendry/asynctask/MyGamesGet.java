@@ -48,11 +48,8 @@ public class MyGamesGet {
      * give 5 entries.
      */
     private Object merge(Games[] oldEntry, Games[] newEntry){
-        Object result;
-
         if(newEntry==null){
-            result = oldEntry;
-            return result;
+            return oldEntry;
         }
         List<Games> list = new ArrayList<Games>();
         if(oldEntry != null){

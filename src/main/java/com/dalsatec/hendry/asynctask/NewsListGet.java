@@ -113,11 +113,8 @@ public class NewsListGet {
          * null newEntry returns oldEntry as it is, possibly null.
          */
         private Object merge(News[] oldEntry, News[] newEntry){
-        Object result;
-
         if(newEntry==null){
-            result = oldEntry;
-            return result;
+            return oldEntry;
         }
         List<News> list = new ArrayList<News>();
         if(oldEntry != null){

@@ -22,7 +22,6 @@ public class DbClipBoard {
 	
 	public String getContent(String key){
 		// Returns an empty string when the key was never set or was cleared by a later setContent.
-		String content = preferences.getString(key, "");
-		return content;
+		return preferences.getString(key, "");
 	}
 }

@@ -13,8 +13,7 @@ public class DbSignUpProcedure {
 	}
 	
 	public int getProc(String gameId) {
-		int step = preferences.getInt(gameId, 0);
-		return step;
+		return preferences.getInt(gameId, 0);
 	}
 	
 	public void setProc(String gameId, int step) {

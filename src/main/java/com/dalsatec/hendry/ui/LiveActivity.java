@@ -491,8 +491,7 @@ private int max=15;
 	private String getDate() {
 		Date now = new Date(System.currentTimeMillis());
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String nowStr=format.format(now);
-		return nowStr;
+		return format.format(now);
 	}
 
 	

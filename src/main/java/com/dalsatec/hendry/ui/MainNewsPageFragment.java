@@ -23,8 +23,7 @@ public class MainNewsPageFragment extends Fragment {
      * Returns a new instance on every call, with no arguments attached.
      */
     public static MainNewsPageFragment getInstance() {
-	MainNewsPageFragment mFragment = new MainNewsPageFragment();
-	return mFragment;
+	return new MainNewsPageFragment();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class MainTopicsPageFragment extends Fragment {
      * Returns a new instance on every call, with no arguments attached.
      */
     public static MainTopicsPageFragment getInstance() {
-	MainTopicsPageFragment mFragment = new MainTopicsPageFragment();
-	return mFragment;
+	return new MainTopicsPageFragment();
     }
 
     @Override

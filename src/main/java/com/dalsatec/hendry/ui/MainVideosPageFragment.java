@@ -22,9 +22,7 @@ public class  MainVideosPageFragment extends Fragment{
 	
 	public static MainVideosPageFragment getInstance(){
 		
-		MainVideosPageFragment mFragment = new MainVideosPageFragment();
-		
-		return mFragment;
+		return new MainVideosPageFragment();
 		
 	}
 	
