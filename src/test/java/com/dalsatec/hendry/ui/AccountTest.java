@@ -43,7 +43,7 @@ import com.dalsatec.hendry.db.DbMember;
 import com.dalsatec.hendry.push.DbBaiduPush;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
-/** Jobs A1-A7: register, log in (e-mail, Weibo), change password, edit profile and avatar, log out, level rules. */
+/** Register, log in (e-mail, Weibo), change password, edit profile and avatar, log out, level rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -60,7 +60,7 @@ public class AccountTest {
 		run.stop();
 	}
 
-	// ---- A1 register ----
+	// ---- register ----
 
 	@Test
 	public void registerFromTheLoginScreenThenLogInAgain() {
@@ -99,7 +99,7 @@ public class AccountTest {
 		assertEquals(members, run.server.count("member"));
 	}
 
-	// ---- A2 log in ----
+	// ---- log in ----
 
 	@Test
 	public void logInKeepsTheMemberAndFillsTheMenuHeader() {
@@ -131,7 +131,7 @@ public class AccountTest {
 		assertNull(new DbMember(AppRun.app()).getMember());
 	}
 
-	// ---- A3 Weibo ----
+	// ---- Weibo ----
 
 	@Test
 	public void sinaWeiboSignInRegistersFirstAndLogsInAfter() {
@@ -168,7 +168,7 @@ public class AccountTest {
 		assertEquals("腾讯小王", header());
 	}
 
-	// ---- A4 password ----
+	// ---- password ----
 
 	@Test
 	public void changePasswordFromTheProfile() {
@@ -194,7 +194,7 @@ public class AccountTest {
 		assertEquals(md5("123456"), member("xiaoli@example.com").get("password").asText().toLowerCase());
 	}
 
-	// ---- A5 profile and avatar ----
+	// ---- profile and avatar ----
 
 	@Test
 	public void editProfileAndAvatarKeepsTheNewAvatar() {
@@ -243,7 +243,7 @@ public class AccountTest {
 		assertEquals("北京小李", member("xiaoli@example.com").get("nickName").asText());
 	}
 
-	// ---- A6 log out ----
+	// ---- log out ----
 
 	@Test
 	public void logOutClearsTheMember() {
@@ -261,7 +261,7 @@ public class AccountTest {
 		assertTrue(run.current() instanceof LoginActivity);
 	}
 
-	// ---- A7 level rules ----
+	// ---- level rules ----
 
 	@Test
 	public void levelDescriptionFromTheMenuHeader() {

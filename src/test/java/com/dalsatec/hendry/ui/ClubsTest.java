@@ -33,7 +33,7 @@ import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.netease.pomelo.PomeloClient;
 
-/** Community square and clubs (issue 10): jobs C1-C11, from the app's start. */
+/** Community square and clubs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubsTest {
 
@@ -49,7 +49,6 @@ public class ClubsTest {
 		run.stop();
 	}
 
-	// C1
 	@Test
 	public void squareCountsUnseenTopicsAndMarksClubsWithNews() {
 		run.home();
@@ -75,7 +74,6 @@ public class ClubsTest {
 		assertEquals(unseen, count(R.id.btnNewTopicCount));
 	}
 
-	// C2
 	@Test
 	public void hotAndOfficialClubListsOpenTheDetailPopupAndTheClubHome() {
 		square();
@@ -96,7 +94,7 @@ public class ClubsTest {
 		assertEquals("1", text(R.id.tvClubEventCount));
 	}
 
-	// C2, C8: an official club's popup says where its admin is from, its home shows the header to an ordinary member
+	// an official club's popup says where its admin is from, its home shows the header to an ordinary member
 	@Test
 	public void anOfficialClubShowsItsAdminsCityAndItsHomeHeaderToAMember() {
 		run.home();
@@ -111,7 +109,7 @@ public class ClubsTest {
 		assertEquals("1", text(R.id.tvClubMemberCount));
 	}
 
-	// C3 and its rule: quitting asks first
+	// quitting asks first
 	@Test
 	public void joinAClubFromTheListThenQuitItFromItsHome() {
 		run.home();
@@ -137,7 +135,7 @@ public class ClubsTest {
 		assertEquals(0, server("clubMember", "clubId", 4, "memberId", 2).size());
 	}
 
-	// Rule of C3, C9, C10: a guest who joins, creates or opens "my clubs" is sent to log in, nothing is sent
+	// a guest who joins, creates or opens "my clubs" is sent to log in, nothing is sent
 	@Test
 	public void aGuestWhoJoinsCreatesOrOpensMyClubsIsSentToLogIn() {
 		run.home();
@@ -162,7 +160,7 @@ public class ClubsTest {
 		assertEquals(0, run.server.count("clubApply"));
 	}
 
-	// C4 and its rule: no search without text
+	// no search without text
 	@Test
 	public void searchClubsByNameAmongTheCityAndNationwideClubs() {
 		square();
@@ -181,7 +179,7 @@ public class ClubsTest {
 		assertEquals("来自北京北京", text(R.id.tv_admin_detail));
 	}
 
-	// C5: good people, follow one, online dots from the chat room; nearby people of the city
+	// good people, follow one, online dots from the chat room; nearby people of the city
 	@Test
 	public void goodAndNearbyPeopleFollowAndShowWhoIsOnline() throws Exception {
 		run.home();
@@ -207,7 +205,7 @@ public class ClubsTest {
 		assertFalse(run.shows("上海阿强"));
 	}
 
-	// C6 and its rule: a guest opening a profile is sent to log in
+	// a guest opening a profile is sent to log in
 	@Test
 	public void searchPeopleByNickname() {
 		square();
@@ -221,7 +219,7 @@ public class ClubsTest {
 		assertTrue(run.current() instanceof LoginActivity);
 	}
 
-	// C7: the feeds, praise in a feed, what is read leaves the square's counts, publishing from a feed
+	// the feeds, praise in a feed, what is read leaves the square's counts, publishing from a feed
 	@Test
 	public void squareTopicFeedsPraiseAndMarkWhatWasRead() {
 		run.home();
@@ -250,7 +248,7 @@ public class ClubsTest {
 		assertEquals(1, position("你最喜欢哪种台球玩法"));
 	}
 
-	// C8: from a topic's club label: header, events dialog, publish popup (the loaded club goes to the publish screen)
+	// from a topic's club label: header, events dialog, publish popup (the loaded club goes to the publish screen)
 	@Test
 	public void clubHomeShowsItsHeaderEventsAndPublishPopup() {
 		run.home();
@@ -278,7 +276,7 @@ public class ClubsTest {
 		assertEquals("北京斯诺克圈", text(R.id.tv_club_topic_publish_venes));
 	}
 
-	// C8: members dialog with the admin and online dots, topics dialog
+	// members dialog with the admin and online dots, topics dialog
 	@Test
 	public void clubHomeMembersDialogShowsTheAdminAndWhoIsOnline() throws Exception {
 		run.home();
@@ -303,7 +301,7 @@ public class ClubsTest {
 		assertTrue(run.current() instanceof TopicDetailActivity);
 	}
 
-	// C9: my clubs and recommended clubs from the menu, then the same screen as the publisher's club picker
+	// my clubs and recommended clubs from the menu, then the same screen as the publisher's club picker
 	@Test
 	public void myAndRecommendedClubsFromTheMenuAndAsClubPicker() {
 		run.home();
@@ -334,7 +332,7 @@ public class ClubsTest {
 		assertEquals("[2,4]", server("entry", "content", "周末约球，两个圈子的球友一起来").get(0).get("clubIds").toString());
 	}
 
-	// C9: as the picker of a club's publish screen, that club comes pinned; "my clubs" still opens afterwards
+	// as the picker of a club's publish screen, that club comes pinned; "my clubs" still opens afterwards
 	@Test
 	public void clubPickerOfAClubPinsItAndMyClubsStillOpenAfterwards() {
 		run.home();
@@ -358,7 +356,7 @@ public class ClubsTest {
 		assertTrue(run.shows("北京斯诺克圈"));
 	}
 
-	// C10 and its rules: a name, a contact and a well-formed mobile number are needed
+	// a name, a contact and a well-formed mobile number are needed
 	@Test
 	public void createAClubChecksTheFormThenApplies() {
 		run.home();
@@ -386,7 +384,7 @@ public class ClubsTest {
 		assertEquals("13800001111", apply.get("tel").asText());
 	}
 
-	// C10: a guest sent to log in from the form applies once back on it
+	// a guest sent to log in from the form applies once back on it
 	@Test
 	public void aGuestLogsInFromTheClubFormThenApplies() {
 		run.home();
@@ -404,7 +402,7 @@ public class ClubsTest {
 		assertEquals(1, server("clubApply", "category", "create", "memberId", 2).size());
 	}
 
-	// C11 (by intent) and its rule: a contact is needed
+	// a contact is needed
 	@Test
 	public void claimAClubByIntent() {
 		run.home();

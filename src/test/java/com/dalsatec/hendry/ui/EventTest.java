@@ -44,7 +44,7 @@ import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.api.AndroidServerFactory;
 
-/** E1-E12: club events, from a club's page, a message, my events and the calendar. */
+/** Club events, from a club's page, a message, my events and the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 
@@ -152,7 +152,7 @@ public class EventTest {
 		run.tap("设置");
 	}
 
-	// ---- E1 create ----
+	// ---- create ----
 
 	@Test
 	public void createAPickUpMatchFromTheClubPageForAChosenClub() throws IOException {
@@ -241,7 +241,7 @@ public class EventTest {
 		assertEquals(2, run.server.count("event"));
 	}
 
-	// ---- E2 edit ----
+	// ---- edit ----
 
 	@Test
 	public void theOrganizerEditsHerEvent() throws IOException {
@@ -260,7 +260,7 @@ public class EventTest {
 		assertEquals(day(2, 20), e.get("endDate").asText());
 	}
 
-	// ---- E3 detail ----
+	// ---- detail ----
 
 	@Test
 	public void aMessageAboutAnEventOpensItsDetail() throws IOException {
@@ -280,7 +280,7 @@ public class EventTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btnInfo).getVisibility());
 	}
 
-	// ---- E4 join ----
+	// ---- join ----
 
 	@Test
 	public void aMemberJoinsAnEventOnce() throws IOException {
@@ -329,7 +329,7 @@ public class EventTest {
 		assertEquals(0, records("eventMember", "eventId", 3).size());
 	}
 
-	// ---- E5 organiser, host, photos, web page ----
+	// ---- organiser, host, photos, web page ----
 
 	@Test
 	public void callTheOrganizerSeeTheHostThePhotosAndTheWebPage() throws IOException {
@@ -363,7 +363,7 @@ public class EventTest {
 		assertEquals(run.server.getBaseUrl() + "/portal/events/3", shadowOf(page).getLastLoadedUrl());
 	}
 
-	// ---- E6 news ----
+	// ---- news ----
 
 	@Test
 	public void theOrganizerPostsNewsThatTheEventsFeedShowsAndMembersPraise() throws IOException {
@@ -403,7 +403,7 @@ public class EventTest {
 		assertTrue(run.shows("1票"));
 	}
 
-	// ---- E7 comments ----
+	// ---- comments ----
 
 	@Test
 	public void membersCommentOnAnEvent() throws IOException {
@@ -421,7 +421,7 @@ public class EventTest {
 		assertTrue(run.shows("我也去，带上球杆"));
 	}
 
-	// ---- E8 members ----
+	// ---- members ----
 
 	@Test
 	public void theMembersOfMyEvent() throws IOException {
@@ -434,7 +434,7 @@ public class EventTest {
 		assertTrue(run.shows("广州阿明"));
 	}
 
-	// ---- E9, E10 calendar ----
+	// ---- calendar ----
 
 	@Test
 	public void theCalendarShowsACitysEventsOfTheMonthAndTheWeekOfADay() throws IOException {
@@ -476,7 +476,7 @@ public class EventTest {
 		}
 	}
 
-	// ---- E11 my events ----
+	// ---- my events ----
 
 	@Test
 	public void myEventsListsTheEventsIJoinedAndTheOnesICreated() throws IOException {
@@ -490,7 +490,7 @@ public class EventTest {
 		assertEquals("周六朝阳约球", text(run.current(), R.id.tv_club_event_detail_title));
 	}
 
-	// ---- E12 sign-in page ----
+	// ---- sign-in page ----
 
 	@Test
 	public void theSignInPageLoadsFromThisMachine() throws IOException {

@@ -43,7 +43,7 @@ import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
-/** G1-G14: games, from the home screen's 赛事 button (or the menu) to the game's own screens. */
+/** Games, from the home screen's 赛事 button (or the menu) to the game's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

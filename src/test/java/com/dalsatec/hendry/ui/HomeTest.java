@@ -48,7 +48,7 @@ import com.dalsatec.hendry.api.AndroidServerFactory;
 import com.dalsatec.hendry.db.DbConfig;
 import com.dalsatec.hendry.utils.Utils;
 
-/** H1-H12: the home screen, its dialogs, and the side menu's settings, apps and version cells. */
+/** The home screen, its dialogs, and the side menu's settings, apps and version cells. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeTest {
@@ -103,7 +103,7 @@ public class HomeTest {
 		return out;
 	}
 
-	// ---- H1 news ----
+	// ---- news ----
 
 	@Test
 	public void aNewsOpensItsPageAndTakesAComment() throws IOException {
@@ -157,7 +157,7 @@ public class HomeTest {
 		assertEquals(17, rows(main));
 	}
 
-	// ---- H2 topic feeds ----
+	// ---- topic feeds ----
 
 	@Test
 	public void topicFeedsNationwideLocalHotRecommendedAndByTag() throws IOException {
@@ -184,7 +184,7 @@ public class HomeTest {
 		assertTrue(run.current() instanceof TopicDetailActivity);
 	}
 
-	// ---- H3 videos ----
+	// ---- videos ----
 
 	@Test
 	public void theVideoTabPlaysAVideo() throws IOException {
@@ -197,7 +197,7 @@ public class HomeTest {
 		assertEquals("斯诺克一杆清台集锦", run.current().getIntent().getStringExtra("title"));
 	}
 
-	// ---- H4 banners ----
+	// ---- banners ----
 
 	@Test
 	public void bannersSwitchAndOpenWhatTheirEntrySays() throws IOException {
@@ -246,7 +246,7 @@ public class HomeTest {
 		assertEquals(run.server.getBaseUrl() + "/portal/news/2", shadowOf((WebView) run.current().findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
-	// ---- H5 messages ----
+	// ---- messages ----
 
 	@Test
 	public void messagesListPageDeleteAndOpen() throws IOException {
@@ -290,7 +290,7 @@ public class HomeTest {
 		assertEquals("暂无相关消息", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- H6 games ----
+	// ---- games ----
 
 	@Test
 	public void theGamesDialogShowsADaysPlaysAndTheDrawSheet() throws IOException {
@@ -322,7 +322,7 @@ public class HomeTest {
 		assertTrue(run.current() instanceof MainActivity);
 	}
 
-	// ---- H7 push notice, H8 discount rooms, H9 exit ----
+	// ---- push notice, discount rooms, exit ----
 
 	@Test
 	public void aPushedNoticeShowsOnceOnTheHomeScreen() throws IOException {
@@ -361,7 +361,7 @@ public class HomeTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// ---- H10 version, H11 apps, H12 settings ----
+	// ---- version, apps, settings ----
 
 	@Test
 	public void aNewerVersionIsOfferedAndDownloaded() throws IOException {

@@ -41,7 +41,7 @@ import com.netease.pomelo.DataEvent;
 import com.netease.pomelo.DataListener;
 import com.netease.pomelo.PomeloClient;
 
-/** L1-L2: the live stream and the live chat (menu cell 1, or a game's live area in the home screen's games dialog). */
+/** The live stream and the live chat (menu cell 1, or a game's live area in the home screen's games dialog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp", shadows = { LiveTest.RealTabHost.class, LiveTest.RealTabSpec.class })
 public class LiveTest {
@@ -62,7 +62,7 @@ public class LiveTest {
 		run.stop();
 	}
 
-	// ---- L1 watch ----
+	// ---- watch ----
 
 	@Test
 	public void theMenusLiveCellPlaysTheStreamOnWifi() {
@@ -111,7 +111,7 @@ public class LiveTest {
 		assertTrue(run.shows(TITLE));
 	}
 
-	// ---- L2 chat ----
+	// ---- chat ----
 
 	@Test
 	public void theLiveChatLoadsHistorySendsToTheRoomAndShowsBothTabs() throws JSONException {

@@ -35,7 +35,7 @@ import com.netease.pomelo.DataCallBack;
 import com.netease.pomelo.PomeloClient;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
-/** Jobs M1-M5: a member's profile, follow and unfollow, fans, following, private messages. */
+/** A member's profile, follow and unfollow, fans, following, private messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
@@ -54,7 +54,7 @@ public class MemberTest {
 		run.stop();
 	}
 
-	// ---- M1 profile ----
+	// ---- profile ----
 
 	@Test
 	public void topicAuthorsProfileShowsDetailsOnlineStateAndTopics() throws Exception {
@@ -69,7 +69,7 @@ public class MemberTest {
 		assertEquals(View.VISIBLE, run.view(R.id.btn_add_focus).getVisibility());
 	}
 
-	// ---- M2 follow ----
+	// ---- follow ----
 
 	@Test
 	public void followThenUnfollowFromTheProfile() {
@@ -107,7 +107,7 @@ public class MemberTest {
 		assertEquals(0, run.server.count("focus"));
 	}
 
-	// ---- M3 fans, M4 following ----
+	// ---- fans, following ----
 
 	@Test
 	public void fansListFromTheMenuOpensAFan() throws Exception {
@@ -139,7 +139,7 @@ public class MemberTest {
 		assertEquals("已关注", text(R.id.btn_add_focus));
 	}
 
-	// ---- M5 private messages ----
+	// ---- private messages ----
 
 	@Test
 	public void privateMessagesShowTheHistoryAndSendOne() throws Exception {

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 
-/** V3, V6, V7, V8, V11, V12: what a member does with rooms, coupons and cards (xiaoli holds card TQH000001 and a 20元 coupon). */
+/** What a member does with rooms, coupons and cards (xiaoli holds card TQH000001 and a 20元 coupon). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsMemberTest {
 

@@ -37,7 +37,7 @@ import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.widget.PullDownView;
 
-/** V1, V2, V4, V5, V9, V10: card rooms as anyone sees them, on a device with a fix in 北京. */
+/** Card rooms as anyone sees them, on a device with a fix in 北京. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
 

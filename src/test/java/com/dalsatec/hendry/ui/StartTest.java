@@ -19,7 +19,7 @@ import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.app.MainApplication;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
-/** S1-S3 on a device that has a fix in 北京. */
+/** The start on a device that has a fix in 北京. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

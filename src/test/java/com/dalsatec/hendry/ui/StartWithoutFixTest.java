@@ -19,7 +19,7 @@ import com.dalsatec.hendry.R;
 import com.dalsatec.hendry.app.MainApplication;
 import com.dalsatec.hendry.utils.MySearchListener;
 
-/** S1/S2 on a device with no location fix: the app asks for the city. */
+/** The start on a device with no location fix: the app asks for the city. */
 @RunWith(RobolectricTestRunner.class)
 public class StartWithoutFixTest {
 

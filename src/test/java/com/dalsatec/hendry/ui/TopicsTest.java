@@ -53,7 +53,7 @@ import backend.BackendServer;
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
 
-/** T1-T12: topics, from the app's start. Member 北京小李 (xiaoli) is in the club 北京斯诺克圈. */
+/** Topics, from the app's start. Member 北京小李 (xiaoli) is in the club 北京斯诺克圈. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 
@@ -211,7 +211,7 @@ public class TopicsTest {
 		run.tap(R.id.btnInfo);
 	}
 
-	// ---- T1-T6: a topic's detail ----
+	// ---- a topic's detail ----
 
 	@Test
 	public void topicDetailShowsContentPicturesPraisersAndCommentsPageByPage() throws Exception {
@@ -341,7 +341,7 @@ public class TopicsTest {
 		assertEquals(0, run.server.count("voteCast") + run.server.count("topicCollect"));
 	}
 
-	// ---- T7, T8: publish ----
+	// ---- publish ----
 
 	@Test
 	public void publishATopicWithTextEmoticonPhotosTagsAndAClub() throws Exception {
@@ -521,7 +521,6 @@ public class TopicsTest {
 		assertEquals(5, run.server.count("entry"));
 	}
 
-	// ---- T9-T12 ----
 
 	@Test
 	public void myCollectionShowsCollectedTopicsAndRooms() throws Exception {
