@@ -600,7 +600,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	public boolean isDateIlegal(){
+	public boolean isDateLegal(){
 		boolean flg =false;
 		String sDate = tvBeginTime.getText().toString();
 		String eDate = tvEndTime.getText().toString();
@@ -632,7 +632,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	public boolean isYueDateIlegal(){
+	public boolean isYueDateLegal(){
 		boolean flg =false;
 		String sDate = tvYueBeginTime.getText().toString();
 		String eDate = tvYueEndTime.getText().toString();
@@ -676,7 +676,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 			Toast.makeText(this, "终止日期不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			if(!isDateIlegal()){
+			if(!isDateLegal()){
 			}else {
 				if (etPlace.getText() == null || etPlace.getText().toString().trim().equals("")) {
 					Toast.makeText(this, "活动地点不能为空", Toast.LENGTH_SHORT).show();
@@ -703,7 +703,7 @@ public class AddEventActivity extends ModelActivity implements RadioGroup.OnChec
 			Toast.makeText(this, "截止日期不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			if(!isYueDateIlegal()){	
+			if(!isYueDateLegal()){	
 			}else {
 				if (etYuePlace.getText() == null || etYuePlace.getText().toString().trim().equals("")) {
 					Toast.makeText(this, "活动地点不能为空", Toast.LENGTH_SHORT).show();

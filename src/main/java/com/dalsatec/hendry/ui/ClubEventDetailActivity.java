@@ -344,7 +344,7 @@ public class ClubEventDetailActivity extends ModelActivity implements View.OnCli
 			// Checks run in order: login, then schedule, then already joined, then the post.
 			if(MainApplication.getInstance().getMember() == null){
 				new startIntent(this, LoginActivity.class);
-			}else if(!isDateIlegal()){
+			}else if(!isEventOpen()){
 				Toast.makeText(this, "该活动已过期", Toast.LENGTH_SHORT).show();
 			}else if(isJoined){
 				Toast.makeText(this, "您已经报名", Toast.LENGTH_SHORT).show();
@@ -504,7 +504,7 @@ public class ClubEventDetailActivity extends ModelActivity implements View.OnCli
 	/***
 	 * 活动开始与结束期间
 	 */
-	public boolean isDateIlegal(){
+	public boolean isEventOpen(){
 		// True only when the event and its schedule are set and the schedule is not "2". The join
 		// button treats false as expired.
 		boolean result = false;

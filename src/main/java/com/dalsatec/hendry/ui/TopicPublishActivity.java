@@ -148,7 +148,7 @@ public class TopicPublishActivity extends ModelActivity implements
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!isContentIlleagle()) {
+				if (!isContentLegal()) {
 					return;
 				}
 				// At least one club is required. A topic opened from a club starts with that club
@@ -263,7 +263,7 @@ public class TopicPublishActivity extends ModelActivity implements
 	}
 
 	// 判断输入内容是否合法
-	private boolean isContentIlleagle() {
+	private boolean isContentLegal() {
 		String sContent;
 		if (etContent.getText() == null
 				|| etContent.getText().toString().equals("")) {

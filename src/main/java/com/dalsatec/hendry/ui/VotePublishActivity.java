@@ -161,7 +161,7 @@ public class VotePublishActivity extends ModelActivity implements OnClickListene
 						if(tvDate.getText()==null||tvDate.getText().toString().equals("")){
 							Toast.makeText(VotePublishActivity.this, "截止日期不能为空", Toast.LENGTH_SHORT).show();
 						}else{
-							if(isDateIlegal()){
+							if(isDateLegal()){
 								// With no logged-in member, publishing hands off to LoginActivity
 								// and sends nothing.
 								if(MainApplication.getInstance().getMember()==null){
@@ -418,7 +418,7 @@ public class VotePublishActivity extends ModelActivity implements OnClickListene
 	 * therefore fails here even though the picker accepts it. A parse failure returns false
 	 * without a toast.
 	 */
-	public boolean isDateIlegal(){
+	public boolean isDateLegal(){
 		boolean isUse = false;
 		String eDate = tvDate.getText().toString();
 		SimpleDateFormat df;  
