@@ -97,7 +97,7 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
     }
 
     @Override
-    public void getData(Object object, String code) {
+    public void getData(Object object, String message) {
         // Every reply ends the loading state and hides the progress indicator, whatever its type,
         // including error replies.
         lvRoom.setHideCenterLoading();
@@ -107,10 +107,10 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
         intentC.setAction("com.dalsatec.hendry.club.progress");
         intentC.putExtra("category", "hide");
         sendBroadcast(intentC);
-        // A non-null code is shown to the user as an error text; the object may still be processed
-        // below.
-        if (code != null) {
-            Toast.makeText(this, code, Toast.LENGTH_LONG).show();
+        // A non-null message is shown to the user as an error text; the object may still be
+        // processed below.
+        if (message != null) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
         if (object != null) {
             if (object instanceof Status) {
@@ -177,8 +177,8 @@ public class ClubRoomListActivity extends Activity implements PullDownView.OnPul
     private OnAsyncTaskUpdateListener replyFor(final Venue[] target) {
         return new OnAsyncTaskUpdateListener() {
             @Override
-            public void getData(Object object, String code) {
-                ClubRoomListActivity.this.getData(target == venues ? object : null, code);
+            public void getData(Object object, String message) {
+                ClubRoomListActivity.this.getData(target == venues ? object : null, message);
             }
         };
     }

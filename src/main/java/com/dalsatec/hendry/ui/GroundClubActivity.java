@@ -163,25 +163,25 @@ public class GroundClubActivity extends ModelActivity implements
 	}
 
 	@Override
-	public void getDataSort(Object obj, String msg, String url) {
+	public void getDataSort(Object obj, String msg, String sort) {
 
 	}
 
 	@Override
-	public void getDataSort(Object db, String msg, String url, int extra) {
+	public void getDataSort(Object obj, String msg, String sort, int position) {
 		if (msg != null) {
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-			// Here extra is the list position that getEnterClub passed to AddOrQuitClubPost, so it
-			// indexes clubs.
-			setDbFocusId(true, clubs[extra].getId());
+			// Here position is the list position that getEnterClub passed to AddOrQuitClubPost, so
+			// it indexes clubs.
+			setDbFocusId(true, clubs[position].getId());
 		}
 
-		if (db != null && db instanceof Status) {
-			Status status = (Status) db;
+		if (obj != null && obj instanceof Status) {
+			Status status = (Status) obj;
 			if (status.getStatus() != null
 					&& status.getStatus().equals("success")) {
 				// 加入后保存id号
-				setDbFocusId(true, clubs[extra].getId());
+				setDbFocusId(true, clubs[position].getId());
 			}
 		}
 	}

@@ -5,10 +5,14 @@ package com.dalsatec.hendry.utils;
  */
 public interface OnAsyncTaskDataListener {
 	/**
-	 * Delivers a result together with the sort and type it was requested for.
+	 * Delivers a result together with the server message and the sort it was requested for.
 	 */
-	public void getDataSort(Object result, String sort, String type);
+	public void getDataSort(Object result, String message, String sort);
 	
-	public void getDataSort(Object object, String string, String string2, int id);
+	/**
+	 * Delivers a result together with the server message, the sort and the list position it
+	 * was requested for.
+	 */
+	public void getDataSort(Object result, String message, String sort, int position);
 	
 }

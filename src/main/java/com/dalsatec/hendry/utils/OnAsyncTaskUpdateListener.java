@@ -5,8 +5,8 @@ package com.dalsatec.hendry.utils;
  */
 public interface OnAsyncTaskUpdateListener {
 	/**
-	 * Delivers a background result tagged with the type of request.
+	 * Delivers a background result together with the server message.
 	 */
-	public void getData(Object result, String type);
+	public void getData(Object result, String message);
 	
 }
