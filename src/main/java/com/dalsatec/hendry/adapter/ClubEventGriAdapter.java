@@ -57,7 +57,7 @@ public class ClubEventGriAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			vh.tv = (TextView) convertView
 					.findViewById(R.id.tv_club_event_gv_item);
-			vh.lllog1 = (LinearLayout) convertView
+			vh.llBackground = (LinearLayout) convertView
 					.findViewById(R.id.ll_club_event_item_bg1);
 			convertView.setTag(vh);
 		} else {
@@ -80,18 +80,18 @@ public class ClubEventGriAdapter extends BaseAdapter {
 		// The marker colour comes from currentTag: GAME gives card_one and YUEQIU gives card_two.
 		// Any other tag leaves the colour unchanged.
 		if (date.isEvent()) {
-			vh.lllog1.setVisibility(View.VISIBLE);
+			vh.llBackground.setVisibility(View.VISIBLE);
 			if (currentTag != null) {
 				if (currentTag == GAME) {
-					vh.lllog1.setBackgroundColor(context.getResources()
+					vh.llBackground.setBackgroundColor(context.getResources()
 							.getColor(R.color.card_one));
 				} else if (currentTag == YUEQIU) {
-					vh.lllog1.setBackgroundColor(context.getResources()
+					vh.llBackground.setBackgroundColor(context.getResources()
 							.getColor(R.color.card_two));
 				}
 			}
 		} else {
-			vh.lllog1.setVisibility(View.GONE);
+			vh.llBackground.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -99,6 +99,6 @@ public class ClubEventGriAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView tv;
-		LinearLayout lllog1;
+		LinearLayout llBackground;
 	}
 }

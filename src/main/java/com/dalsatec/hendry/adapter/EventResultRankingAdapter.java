@@ -101,14 +101,14 @@ public class EventResultRankingAdapter extends BaseAdapter {
 		holder.playerNick.setText(resultEntry.getOname());
 		Log.i("member",resultEntry.getMemberId()+"----"+MainApplication.getInstance().getMember().getMemberId());
 		
-		// If the entry has no member id, m1.equals throws. The catch then gives the row the
-		// background used for other members.
-		Long m1 = resultEntry.getMemberId();
-		Long m2 = MainApplication.getInstance().getMember().getMemberId();
+		// If the entry has no member id, entryMemberId.equals throws. The catch then gives the row
+		// the background used for other members.
+		Long entryMemberId = resultEntry.getMemberId();
+		Long myMemberId = MainApplication.getInstance().getMember().getMemberId();
 		holder.playerName.setTextColor(holder.nameColors);
 		holder.playerNick.setTextColor(holder.nickColors);
 		try {
-			if(m1.equals(m2)){
+			if(entryMemberId.equals(myMemberId)){
 				holder.itemLayout.setBackgroundResource(R.drawable.event_result_ranking_mine);
 				holder.playerName.setTextColor(Color.WHITE);
 				holder.playerNick.setTextColor(Color.WHITE);

@@ -112,27 +112,27 @@ public class ClubEntryNewGet {
 		 * of the old entries.
 		 */
 		private Object merge(Entry[] oldEntrys, Entry[] result) {
-			Entry[] newClubs;
+			Entry[] newEntries;
 			if (result != null) {
 				List<Entry> list = new ArrayList<Entry>();
 				// 导入已有数据
 				if (oldEntrys != null) {
-					for (Entry club : oldEntrys) {
-						list.add(club);
+					for (Entry entry : oldEntrys) {
+						list.add(entry);
 					}
 				}
 				// 加入新数据
-				for (Entry club : result) {
-					list.add(club);
+				for (Entry entry : result) {
+					list.add(entry);
 				}
 
-				newClubs = new Entry[list.size()];
-				list.toArray(newClubs);
+				newEntries = new Entry[list.size()];
+				list.toArray(newEntries);
 			} else {
-				newClubs = oldEntrys;
+				newEntries = oldEntrys;
 			}
 
-			return newClubs;
+			return newEntries;
 		}
 	}
 }

@@ -124,9 +124,9 @@ public class ClubsInfoGet {
 				for (Club entry : result) {
 					list.add(entry);
 				}
-				Club[] entrys = new Club[list.size()];
-				list.toArray(entrys);
-				return entrys;
+				Club[] newClubs = new Club[list.size()];
+				list.toArray(newClubs);
+				return newClubs;
 			}
 			return oldInfo;
 		}

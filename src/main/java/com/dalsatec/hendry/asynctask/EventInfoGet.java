@@ -111,10 +111,10 @@ public class EventInfoGet {
 				for (Entry item : result) {
 					list.add(item);
 				}
-				Entry[] newMembers = new Entry[list.size()];
-				list.toArray(newMembers);
+				Entry[] newEntries = new Entry[list.size()];
+				list.toArray(newEntries);
 
-				return newMembers;
+				return newEntries;
 			} else {
 				return oldEntries;
 			}

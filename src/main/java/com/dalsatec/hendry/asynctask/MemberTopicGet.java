@@ -108,10 +108,10 @@ public class MemberTopicGet {
 					list.add(entry);
 				}
 				
-				Entry[] newMembers = new Entry[list.size()];
-				list.toArray(newMembers);
+				Entry[] newEntries = new Entry[list.size()];
+				list.toArray(newEntries);
 				
-				return newMembers;
+				return newEntries;
 			}else{//result为空的处理方式
 				return oldEntry;
 			}

@@ -68,10 +68,10 @@ public class AllClubShowActivity extends ModelActivity implements
 		recommendBtn.setText("推荐的圈子");
 		myClubBtn.setOnClickListener(this);
 		recommendBtn.setOnClickListener(this);
-		Fragment t1 = new MyClubFragment();
-		Fragment t2 = new RecommendClubsFragment();
-		fragments.add(t1);
-		fragments.add(t2);
+		Fragment myClubs = new MyClubFragment();
+		Fragment recommendedClubs = new RecommendClubsFragment();
+		fragments.add(myClubs);
+		fragments.add(recommendedClubs);
 
 		// Callers must put a "from" string in the intent extras; if either is missing this throws.
 		if (getIntent().getExtras().getString("from")
@@ -241,17 +241,17 @@ public class AllClubShowActivity extends ModelActivity implements
 		if (s.getStatus().equals("true")) {
 			Bundle bl = new Bundle();
 			bl.putBoolean("ishave", true);
-			Fragment t1 = new MyClubFragment(bl);
-			Fragment t2 = new RecommendClubsFragment(bl);
-			fragments.add(t1);
-			fragments.add(t2);
+			Fragment myClubs = new MyClubFragment(bl);
+			Fragment recommendedClubs = new RecommendClubsFragment(bl);
+			fragments.add(myClubs);
+			fragments.add(recommendedClubs);
 		} else {// false 表示 没有加入俱乐部
 			Bundle bl = new Bundle();
 			bl.putBoolean("ishave", true);
-			Fragment t1 = new MyClubFragment();
-			Fragment t2 = new RecommendClubsFragment(bl);
-			fragments.add(t1);
-			fragments.add(t2);
+			Fragment myClubs = new MyClubFragment();
+			Fragment recommendedClubs = new RecommendClubsFragment(bl);
+			fragments.add(myClubs);
+			fragments.add(recommendedClubs);
 		}
 		if (mFragmentPagerAdapter == null) {
 			mFragmentPagerAdapter = new MyFragmentPagerAdapter(

@@ -160,13 +160,13 @@ OnAsyncTaskDataListener,OnAsyncTaskUpdateListener, AdapterView.OnItemClickListen
 								for(int i=0;i<vote.length;i++){
 									for(int j=0;j<idList.size();j++){
 										if(vote[i].getId().equals(idList.get(j))){
-											int count0=0;
+											int voteCount=0;
 											if(vote[i].getCount()==null){
-												count0=0;
+												voteCount=0;
 											}else{
-												count0=vote[i].getCount();
+												voteCount=vote[i].getCount();
 											}
-											vote[i].setCount(count0+1);
+											vote[i].setCount(voteCount+1);
 										}
 									}
 								}

@@ -326,16 +326,16 @@ public class GroundActivity extends ModelActivity implements OnClickListener,
 			hotTopicList = entity.getHotDiscussionIds();
 			if (hotTopicList != null && hotTopicList.length > 0) {
 				if (hotTopicSet != null) {
-					int count2 = 0;
+					int cachedHotCount = 0;
 					for (Iterator iterator = hotTopicSet.iterator(); iterator
 							.hasNext();) {
-						String type = (String) iterator.next();
+						String hotId = (String) iterator.next();
 						// Every cached hot ID must be a decimal integer string, or parseInt
 						// throws; a null element in hotTopicList would throw on unboxing.
-						int typeID = Integer.parseInt(type);
+						int hotTopicId = Integer.parseInt(hotId);
 						for (int i = 0; i < hotTopicList.length; i++) {
-							if (typeID == hotTopicList[i]) {
-								count2++;
+							if (hotTopicId == hotTopicList[i]) {
+								cachedHotCount++;
 								break;
 							}
 						}
@@ -343,7 +343,7 @@ public class GroundActivity extends ModelActivity implements OnClickListener,
 					}
 					// Counts hot IDs not yet in the cache. Example: 5 hot IDs, 2 of them cached,
 					// shows 3.
-					int finalHotCount = hotTopicList.length - count2;
+					int finalHotCount = hotTopicList.length - cachedHotCount;
 					if (finalHotCount > 0) {
 
 						btnHotCount.setVisibility(View.VISIBLE);

@@ -1126,8 +1126,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnAsyn
 										if(vote[i].getId().equals(idList.get(j))){
 											// A null count is taken as 0, so the first vote makes
 											// it 1.
-											int i1 = vote[i].getCount() == null ? 0 : vote[i].getCount();
-											vote[i].setCount(i1 + 1);
+											int voteCount = vote[i].getCount() == null ? 0 : vote[i].getCount();
+											vote[i].setCount(voteCount + 1);
 										}
 									}
 									

@@ -384,8 +384,8 @@ public class MemberDetailActivity extends ModelActivity implements PullDownView.
 							for (int i = 0; i < vote.length; i++) {
 								for (int j = 0; j < idList.size(); j++) {
 									if(vote[i].getId().equals(idList.get(j))){ //判断哪一项
-										int count1=vote[i].getCount()==null?0:vote[i].getCount();
-										vote[i].setCount(count1+1); 
+										int voteCount=vote[i].getCount()==null?0:vote[i].getCount();
+										vote[i].setCount(voteCount+1); 
 									}
 								}
 							}

@@ -159,9 +159,9 @@ public class TopicCollectFragment extends Fragment implements
 									for (int j = 0; j < idList.size(); j++) {
 
 										if (vote[i].getId().equals(idList.get(j))) {
-											int i1 = vote[i].getCount() == null ? 0
+											int voteCount = vote[i].getCount() == null ? 0
 													: vote[i].getCount();
-											vote[i].setCount(i1 + 1);
+											vote[i].setCount(voteCount + 1);
 										}
 									}
 								}
