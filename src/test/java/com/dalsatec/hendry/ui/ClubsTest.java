@@ -144,11 +144,7 @@ public class ClubsTest {
 		assertTrue(run.current() instanceof LoginActivity);
 		run.back();
 
-		run.tap(R.id.llTjjlb);
-		run.tap(R.id.createClub);
-		run.type(R.id.et_create_club_name, "广州九球会");
-		run.type(R.id.et_create_club_address, "13800001111");
-		run.tap(R.id.btn_ok);
+		applyForANewClub();
 		assertTrue(run.current() instanceof LoginActivity);
 		run.back();
 		run.back();
@@ -388,11 +384,7 @@ public class ClubsTest {
 	@Test
 	public void aGuestLogsInFromTheClubFormThenApplies() {
 		run.home();
-		run.tap(R.id.llTjjlb);
-		run.tap(R.id.createClub);
-		run.type(R.id.et_create_club_name, "广州九球会");
-		run.type(R.id.et_create_club_address, "13800001111");
-		run.tap(R.id.btn_ok);
+		applyForANewClub();
 		run.type(R.id.etYx, "xiaoli@example.com");
 		run.type(R.id.etMm, "123456");
 		run.tap(R.id.btnLogin);
@@ -421,6 +413,15 @@ public class ClubsTest {
 	}
 
 	// ---- helpers ----
+
+	/** From the home screen: the square's create-club form, filled and sent. */
+	private void applyForANewClub() {
+		run.tap(R.id.llTjjlb);
+		run.tap(R.id.createClub);
+		run.type(R.id.et_create_club_name, "广州九球会");
+		run.type(R.id.et_create_club_address, "13800001111");
+		run.tap(R.id.btn_ok);
+	}
 
 	/** From the app's start to the community square (bottom bar). */
 	private void square() {
