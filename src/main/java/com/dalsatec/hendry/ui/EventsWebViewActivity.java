@@ -3,6 +3,7 @@ package com.dalsatec.hendry.ui;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,23 @@ public class EventsWebViewActivity extends ModelActivity {
 	private WebView webView;
 	
 	private AnimationDrawable anim;
+	private String url;
+	private volatile String pageOrigin;
+
+	private static String originOf(String address) {
+		if (address == null)
+			return null;
+		Uri uri = Uri.parse(address);
+		if (uri.getScheme() == null)
+			return null;
+		return uri.getScheme().toLowerCase() + "://"
+				+ (uri.getHost() == null ? "" : uri.getHost().toLowerCase());
+	}
+
+	private boolean isOwnPage() {
+		String base = originOf(url);
+		return base != null && base.equals(pageOrigin);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +59,7 @@ public class EventsWebViewActivity extends ModelActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initComponent() {
-		String url = getIntent().getExtras().getString("url");
+		url = getIntent().getExtras().getString("url");
 		setTitle("赛事签表");
 		anim = (AnimationDrawable) this.findViewById(R.id.imgRotationProgress).getBackground();
 		anim.start();
@@ -53,6 +71,7 @@ public class EventsWebViewActivity extends ModelActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageOrigin = originOf(url);
 				super.onPageStarted(view, url, favicon);
 				showLoadingProgressDialog();
 			}
@@ -125,6 +144,8 @@ public class EventsWebViewActivity extends ModelActivity {
 		}
 		
 		public String session() {
+			if (!isOwnPage())
+				return null;
 			String json = null;
 			if (MainApplication.getInstance().getMember() == null) {
 				new startIntent(EventsWebViewActivity.this, LoginActivity.class);
@@ -137,6 +158,8 @@ public class EventsWebViewActivity extends ModelActivity {
 		}
 		
 		public String checkLogin() {
+			if (!isOwnPage())
+				return "unLogin";
 			if (MainApplication.getInstance().getMember() == null) {
 				return "unLogin";
 			} else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -293,8 +294,9 @@ public class HomeTest {
 	// ---- games ----
 
 	@Test
-	public void theGamesDialogShowsADaysPlaysAndTheDrawSheet() throws IOException {
+	public void theGamesDialogShowsADaysPlaysAndTheDrawSheet() throws Exception {
 		home("{}");
+		Login.as(run, "xiaoli@example.com", "123456");
 		run.tap(R.id.btnDate);
 		assertTrue(run.shows("斯诺克世界公开赛"));
 		run.tap("斯诺克世界公开赛·上海站");
@@ -310,6 +312,14 @@ public class HomeTest {
 		assertTrue(run.current() instanceof EventsWebViewActivity);
 		assertEquals(run.server.getBaseUrl() + "/portal/games/1/tables",
 				shadowOf((WebView) run.current().findViewById(R.id.webView)).getLastLoadedUrl().replace("//portal", "/portal"));
+		// the sheet's bridge hands the member only to a page from the sheet's own site
+		WebView sheet = (WebView) run.current().findViewById(R.id.webView);
+		Object bridge = shadowOf(sheet).getJavascriptInterface("AndroidBridge");
+		Method checkLogin = bridge.getClass().getMethod("checkLogin");
+		shadowOf(sheet).getWebViewClient().onPageStarted(sheet, shadowOf(sheet).getLastLoadedUrl(), null);
+		assertTrue(((String) checkLogin.invoke(bridge)).contains("xiaoli@example.com"));
+		shadowOf(sheet).getWebViewClient().onPageStarted(sheet, "http://elsewhere.example/page", null);
+		assertEquals("unLogin", checkLogin.invoke(bridge));
 	}
 
 	@Test
