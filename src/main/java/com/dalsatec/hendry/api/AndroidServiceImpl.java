@@ -211,7 +211,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//创建俱乐部
 	@Override
-	public Status postCreateClub(CreateClubEntity Entry) throws IOException,
+	public synchronized Status postCreateClub(CreateClubEntity Entry) throws IOException,
 			RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/create?";
@@ -231,7 +231,7 @@ public class AndroidServiceImpl implements Server{
 	 * @throws RuntimeException
 	 */
 	@Override
-	public Status postJoinClub(boolean join, JoinClub joinClub)
+	public synchronized Status postJoinClub(boolean join, JoinClub joinClub)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/join?join={join}";
@@ -271,7 +271,7 @@ public class AndroidServiceImpl implements Server{
 
 	//Entry添加评论
 	@Override
-	public Status postEntryComment(EntryComment entryComment) throws IOException,RuntimeException {
+	public synchronized Status postEntryComment(EntryComment entryComment) throws IOException,RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/discussion/comments?";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url);
@@ -281,7 +281,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//投票
 	@Override
-	public Status postVote(String votes, Member member) throws IOException,
+	public synchronized Status postVote(String votes, Member member) throws IOException,
 			RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/dscn/vote?votes={votes}";
@@ -292,7 +292,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//添加赞
 	@Override
-	public Status postPhraseEntry(EntryPhrase entryPhrase) throws IOException,RuntimeException {
+	public synchronized Status postPhraseEntry(EntryPhrase entryPhrase) throws IOException,RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/discussion/praise?";
@@ -303,7 +303,7 @@ public class AndroidServiceImpl implements Server{
 
 	//创建活动
 	@Override
-	public Status postAddEvent(Event event) throws IOException,
+	public synchronized Status postAddEvent(Event event) throws IOException,
 			RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/event/add?";
@@ -324,7 +324,7 @@ public class AndroidServiceImpl implements Server{
 	 * @throws RuntimeException
 	 */
 	@Override
-	public Status postJoinEvent(int clubId, JoinEvent joinEvent)throws IOException,RuntimeException {
+	public synchronized Status postJoinEvent(int clubId, JoinEvent joinEvent)throws IOException,RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/event/join?clubId={clubId}";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url, clubId);
@@ -342,7 +342,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return event数组
 	 */
 	@Override
-	public Event[] getClubEvents(int clubId, String date, String category)throws IOException, RuntimeException {
+	public synchronized Event[] getClubEvents(int clubId, String date, String category)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/{id}/clubEvents?date={date}&category={category}";
@@ -361,7 +361,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return Event数组
 	 */
 	@Override
-	public Event[] getCityEvents(String city, String date, String category)
+	public synchronized Event[] getCityEvents(String city, String date, String category)
 			throws IOException, RuntimeException {
 		
 		getModel();
@@ -381,7 +381,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return Member数组
 	 */
 	@Override
-	public Member[] getEventMembers(Integer id, Integer first,Integer max) throws IOException, RuntimeException {
+	public synchronized Member[] getEventMembers(Integer id, Integer first,Integer max) throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/event/{id}/members?first={first}&max={max}";
@@ -402,7 +402,7 @@ public class AndroidServiceImpl implements Server{
 	 * @throws RuntimeException
 	 */
 	@Override   
-	public Status postSendMessageToMember(int id, Long memberId, String message,SendMessageToEventMember smtm) throws IOException,RuntimeException {
+	public synchronized Status postSendMessageToMember(int id, Long memberId, String message,SendMessageToEventMember smtm) throws IOException,RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/event/sendMessage?id={id}&memberId={memberId}&message={message}";
@@ -449,7 +449,7 @@ public class AndroidServiceImpl implements Server{
 	 * @throws RuntimeException
 	 */
 	@Override
-	public Member[] getMemberFocus(Long MemberId, int first, int max)
+	public synchronized Member[] getMemberFocus(Long MemberId, int first, int max)
 			throws IOException, RuntimeException {
 		
 		getModel();
@@ -460,7 +460,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Member[] getMemberFans(Long memberId) throws IOException,
+	public synchronized Member[] getMemberFans(Long memberId) throws IOException,
 			RuntimeException {
 		
 		getModel();
@@ -471,7 +471,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//查看friends
 	@Override
-	public Member[] getFirends(Long memberId) throws IOException,RuntimeException {
+	public synchronized Member[] getFirends(Long memberId) throws IOException,RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/v5/member/{id}/friends?";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, memberId);
@@ -480,7 +480,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//查询某项赛事号码
 	@Override
-	public GamePlay[] getGamePlay(String code, String date)	throws IOException, RuntimeException {
+	public synchronized GamePlay[] getGamePlay(String code, String date)	throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/game/gamePlay/index?code={code}&date={date}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, code , date);
@@ -514,7 +514,7 @@ public class AndroidServiceImpl implements Server{
 
 	//请求添加好友
 	@Override
-	public Status postSendMemberRequest(Long id, Long requestMemberId)
+	public synchronized Status postSendMemberRequest(Long id, Long requestMemberId)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{id}/request/friend?requestMemberId={requestMemberId}";
@@ -525,7 +525,7 @@ public class AndroidServiceImpl implements Server{
 
 	//同意添加
 	@Override
-	public Status postAcceptMemberRequest(Long freiendId, boolean accepted, int id) throws IOException, RuntimeException {
+	public synchronized Status postAcceptMemberRequest(Long freiendId, boolean accepted, int id) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{friendId}/proccess/friend?accepted={accepted}&id={id}";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url, freiendId, accepted, id);
@@ -535,7 +535,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Status postDeleteMember(Long memberId, Long friendId) throws IOException, RuntimeException {
+	public synchronized Status postDeleteMember(Long memberId, Long friendId) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{memberId}/deleteFriend?friendId={friendId}";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url, memberId, friendId);
@@ -593,7 +593,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return Comment数组
 	 */
 	@Override
-	public Comment[] getComment(int id, String category, int first, int max, Long memberId) throws IOException,	RuntimeException {
+	public synchronized Comment[] getComment(int id, String category, int first, int max, Long memberId) throws IOException,	RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/v3/news/{id}/comments?first={first}&max={max}&memberId={memberId}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id, first, max, memberId);
@@ -610,7 +610,7 @@ public class AndroidServiceImpl implements Server{
 	 * @throws RuntimeException
 	 */
 	@Override
-	public Comment postComment(Comment comment) throws IOException, RuntimeException {
+	public synchronized Comment postComment(Comment comment) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/news/{id}/comment?";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url, comment.getProjectId());
@@ -674,7 +674,7 @@ public class AndroidServiceImpl implements Server{
 	}
 	//粉丝
 	@Override
-	public Member[] getMyFans(Long id, int first, int max) throws IOException,	RuntimeException {
+	public synchronized Member[] getMyFans(Long id, int first, int max) throws IOException,	RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/fans/{id}/index?first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id, first, max);
@@ -690,7 +690,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return Club数组
 	 */
 	@Override
-	public Club[] getMyClubs(Long id, int first, int max)throws IOException, RuntimeException {
+	public synchronized Club[] getMyClubs(Long id, int first, int max)throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/index/{id}?first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id, first, max);
@@ -704,7 +704,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return Member对象
 	 */
 	@Override
-	public Member postMember(Member member) throws IOException, RuntimeException {
+	public synchronized Member postMember(Member member) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/update/{id}/member?";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url, member.getMemberId());
@@ -721,7 +721,7 @@ public class AndroidServiceImpl implements Server{
 	 * @throws RuntimeException
 	 */
 	@Override
-	public Member postUploadAvatar(Long id,UploadAvator uploadAvator) throws IOException,RuntimeException {
+	public synchronized Member postUploadAvatar(Long id,UploadAvator uploadAvator) throws IOException,RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/v3/users/{id}/avatar/upload?";
 		requestHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
@@ -734,7 +734,7 @@ public class AndroidServiceImpl implements Server{
 
 	//密码重置
 	@Override
-	public Status putResetPassword(ResetPassword resetPassword)throws IOException, RuntimeException {
+	public synchronized Status putResetPassword(ResetPassword resetPassword)throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/v3/users/member/{id}/password?";
 		if(resetPassword.getPassword() != null)
@@ -754,7 +754,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return PicAndVideo对象
 	 */
 	@Override
-	public PicAndVideo PostUpload(String category, File source) throws IOException, RuntimeException {
+	public synchronized PicAndVideo PostUpload(String category, File source) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/public/pic/upload?category={category}";
 		requestHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
@@ -802,7 +802,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//推荐俱乐部
 	@Override
-	public Club[] getRecommendClubs(String city, String name, int first, int max)throws IOException, RuntimeException {
+	public synchronized Club[] getRecommendClubs(String city, String name, int first, int max)throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/recommend/index?city={city}&name={name}&first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, city,name, first, max);
@@ -811,7 +811,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//推荐应用
 	@Override
-	public RecommendApp getRecommendApp() throws IOException,RuntimeException {
+	public synchronized RecommendApp getRecommendApp() throws IOException,RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/v4/video/app/recommend?";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url);
@@ -820,7 +820,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//意见反馈
 	@Override
-	public Status postFeedbackContent(Feedback feedback)
+	public synchronized Status postFeedbackContent(Feedback feedback)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/public/feedback?";
@@ -831,7 +831,7 @@ public class AndroidServiceImpl implements Server{
 
 	//版本更新
 	@Override
-	public Version getCheckUpdates(String category)	throws IOException, RuntimeException {
+	public synchronized Version getCheckUpdates(String category)	throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/v1/versions/now/{android}?";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, category);
@@ -881,7 +881,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return Status对象
 	 */
 	@Override
-	public Status postEnterEvent(Integer clubId, JoinEvent je) throws IOException, RuntimeException {
+	public synchronized Status postEnterEvent(Integer clubId, JoinEvent je) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/event/join?clubId={clubId}";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url, clubId);
@@ -898,7 +898,7 @@ public class AndroidServiceImpl implements Server{
 	 * @return Event数组
 	 */
 	@Override
-	public Event[] getMemberEventList(Long id, String category,	Integer first, Integer max) throws IOException, RuntimeException {
+	public synchronized Event[] getMemberEventList(Long id, String category,	Integer first, Integer max) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/event/member/{id}?category={category}&first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id, category, first, max);
@@ -907,7 +907,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//收藏场地
 	@Override
-	public Status postClubRoomCollect(Integer id, Long memberId)	throws IOException, RuntimeException {
+	public synchronized Status postClubRoomCollect(Integer id, Long memberId)	throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/place/{id}/collect?memberId={memberId}";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url, id, memberId);
@@ -917,7 +917,7 @@ public class AndroidServiceImpl implements Server{
 
 	//取消收藏
 	@Override
-	public Status postClubRoomCollectCancle(Integer id, Long memberId)
+	public synchronized Status postClubRoomCollectCancle(Integer id, Long memberId)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/place/{id}/cancle?memberId={memberId}";
@@ -928,7 +928,7 @@ public class AndroidServiceImpl implements Server{
 
 	//获取场地下所有coupon
 	@Override
-	public CouponDetai[] getClubRoomCoupons(Integer clubId)
+	public synchronized CouponDetai[] getClubRoomCoupons(Integer clubId)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/place/{id}/coupons?";
@@ -939,7 +939,7 @@ public class AndroidServiceImpl implements Server{
 
 	//获取memberId所有coupons
 	@Override
-	public Coupon[] getMemberCoupons(Long id, int first, int max)	throws IOException, RuntimeException {
+	public synchronized Coupon[] getMemberCoupons(Long id, int first, int max)	throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{id}/coupons?first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id, first, max);
@@ -949,7 +949,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//领取优惠券
 	@Override
-	public Status postClaimCoupon(Integer id, Long memberId)
+	public synchronized Status postClaimCoupon(Integer id, Long memberId)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/place/{id}/coupon/get?memberId={memberId}";
@@ -959,7 +959,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Status postUseCoupon(Integer id, String password) throws IOException,
+	public synchronized Status postUseCoupon(Integer id, String password) throws IOException,
 			RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/coupon/{id}/use?password={password}";
@@ -969,7 +969,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Status postUseCard(Integer id, String password) throws IOException,
+	public synchronized Status postUseCard(Integer id, String password) throws IOException,
 			RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/vip/{id}/use?password={password}";
@@ -980,7 +980,7 @@ public class AndroidServiceImpl implements Server{
 
 	//会员卡
 	@Override
-	public Card[] getMemberCards(Long id, int first, int max) throws IOException, RuntimeException {
+	public synchronized Card[] getMemberCards(Long id, int first, int max) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{id}/vips?first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id, first, max);
@@ -999,7 +999,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Entry[] getMemberTopic(Long id, Integer first, Integer max)
+	public synchronized Entry[] getMemberTopic(Long id, Integer first, Integer max)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{id}/discussions?first={first}&max={max}";
@@ -1036,7 +1036,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//微博登录和注册
 	@Override
-	public Member postWeiBoLoginAndRegist(String locality, Member member)
+	public synchronized Member postWeiBoLoginAndRegist(String locality, Member member)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/weibo/login?locality={locality}";
@@ -1049,7 +1049,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Venue[] getRecommendRoomList(String lat, String lng, String cityCode, Integer type, Integer first, Integer max)
+	public synchronized Venue[] getRecommendRoomList(String lat, String lng, String cityCode, Integer type, Integer first, Integer max)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/place/list?type={type}&city={cityCode}&lat={lat}&lng={lng}&first={first}&max={max}";
@@ -1059,7 +1059,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Venue[] getCardRoomList(String lat, String lng, String cityCode, Integer id, Integer first, Integer max)
+	public synchronized Venue[] getCardRoomList(String lat, String lng, String cityCode, Integer id, Integer first, Integer max)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/vip/{id}/places?city={cityCode}&lat={lat}&lng={lng}&first={first}&max={max}";
@@ -1070,7 +1070,7 @@ public class AndroidServiceImpl implements Server{
 
 	//收藏的场地
 	@Override
-	public Venue[] getCollectRoomList(Long id, String lat, String lng,	Integer first, Integer max) throws IOException, RuntimeException {
+	public synchronized Venue[] getCollectRoomList(Long id, String lat, String lng,	Integer first, Integer max) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{id}/places?lat={lat}&lng={lng}&first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id, lat,lng, first, max);
@@ -1079,7 +1079,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Status postChat(Chat chat) throws IOException, RuntimeException {
+	public synchronized Status postChat(Chat chat) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/chat?";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url);
@@ -1088,7 +1088,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Status getReadTopic(Integer id, Long memberId) throws IOException,RuntimeException {
+	public synchronized Status getReadTopic(Integer id, Long memberId) throws IOException,RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/discussion/{id}/read?memberId={memberId}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, id,memberId);
@@ -1112,7 +1112,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Chat[] getChat(Long memberId,Long friendId, Integer first, Integer max)throws IOException, RuntimeException {
+	public synchronized Chat[] getChat(Long memberId,Long friendId, Integer first, Integer max)throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/{id}/friendMessages?friendId={friendId}&first={first}&max={max}";
 		String finalUrl = buildURL(HttpMethod.GET, requestHeaders, url, memberId,friendId, first, max);
@@ -1129,7 +1129,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Status deleteMemberMessage(Integer MessageId) throws IOException,RuntimeException {
+	public synchronized Status deleteMemberMessage(Integer MessageId) throws IOException,RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/member/messages/{id}?";
 		String finalUrl = buildURL(HttpMethod.DELETE, requestHeaders, url, MessageId);
@@ -1139,7 +1139,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Entry[] getEventInfo(Integer clubId, Integer eventId, Integer first, Integer max)
+	public synchronized Entry[] getEventInfo(Integer clubId, Integer eventId, Integer first, Integer max)
 			throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/play/{clubId}/discussion/{eventId}?first={first}&max={max}";
@@ -1159,7 +1159,7 @@ public class AndroidServiceImpl implements Server{
 	 * @throws RuntimeException
 	 */
 	@Override
-	public Status postModifyEvent(Integer eventId, Event event) throws IOException, RuntimeException {
+	public synchronized Status postModifyEvent(Integer eventId, Event event) throws IOException, RuntimeException {
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/club/event/{id}/update?";
 		String finalUrl = buildURL(HttpMethod.POST, requestHeaders, url,eventId);
@@ -1208,7 +1208,7 @@ public class AndroidServiceImpl implements Server{
 	
 	//场地修改
 	@Override
-	public Status postRoomModify(Long memberId, String version,VenueFeedBack venueFeedBack) throws IOException, RuntimeException {
+	public synchronized Status postRoomModify(Long memberId, String version,VenueFeedBack venueFeedBack) throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/tqh/v2/place/{memberId}/placeFeedBack?";
@@ -1431,7 +1431,7 @@ public class AndroidServiceImpl implements Server{
 	}
 	
 	@Override
-	public Games[] getAllGames(String city, Integer first, Integer max,	String status, String category) throws IOException, RuntimeException {
+	public synchronized Games[] getAllGames(String city, Integer first, Integer max,	String status, String category) throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/allMatchs?city={city}&first={first}&max={max}&status={status}&category={category}";
@@ -1440,7 +1440,7 @@ public class AndroidServiceImpl implements Server{
 	}
 	
 	@Override
-	public Games[] getMyGames(Long memberId, String status) throws IOException,RuntimeException {
+	public synchronized Games[] getMyGames(Long memberId, String status) throws IOException,RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{memberId}/matchs?status={status}";
@@ -1449,7 +1449,7 @@ public class AndroidServiceImpl implements Server{
 	}
 	
 	@Override
-	public SignUpInfo getSignUpInfo(Long matchId, Long memberId)throws IOException, RuntimeException {
+	public synchronized SignUpInfo getSignUpInfo(Long matchId, Long memberId)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{matchId}/{memberId}/matchsign?";
@@ -1458,7 +1458,7 @@ public class AndroidServiceImpl implements Server{
 	}
 	
 	@Override
-	public SignUpResponse postSignUpInfo(Long matchId, SignUpInfo content)throws IOException, RuntimeException {
+	public synchronized SignUpResponse postSignUpInfo(Long matchId, SignUpInfo content)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{id}/sign?";
@@ -1468,7 +1468,7 @@ public class AndroidServiceImpl implements Server{
 	}
 	
 	@Override
-	public SignUpResponse postGenerateOrder(Long matchId, OrderInfo orderInfo)throws IOException, RuntimeException {
+	public synchronized SignUpResponse postGenerateOrder(Long matchId, OrderInfo orderInfo)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{id}/addOrder?";
@@ -1478,7 +1478,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public PayStatus postPaySuccess(String orderNo, Long signId)throws IOException, RuntimeException {
+	public synchronized PayStatus postPaySuccess(String orderNo, Long signId)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/orderCallback?orderNumber={orderNumber}&signId={signId}";
@@ -1487,7 +1487,7 @@ public class AndroidServiceImpl implements Server{
 	}
 	
 	@Override
-	public Status postPlayerSignIn(long gameId, long memberId, SignInfoEntry entry)throws IOException, RuntimeException {
+	public synchronized Status postPlayerSignIn(long gameId, long memberId, SignInfoEntry entry)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{matchId}/checkout/{memberId}?";
@@ -1502,7 +1502,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public PlayerSignInfo getPlayerSignInfo(long gameId, long memberId)throws IOException, RuntimeException {
+	public synchronized PlayerSignInfo getPlayerSignInfo(long gameId, long memberId)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{matchId}/{memberId}/checkout?";
@@ -1511,7 +1511,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public EventResultEntry[] getEventResult(long matchId, Integer first,Integer max) throws IOException, RuntimeException {
+	public synchronized EventResultEntry[] getEventResult(long matchId, Integer first,Integer max) throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{matchId}/result?first={first}&max={max}";
@@ -1520,7 +1520,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public Status postGameResultCheck(long pmgId, File file)throws IOException, RuntimeException {
+	public synchronized Status postGameResultCheck(long pmgId, File file)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{pmgId}/comfirm?";
@@ -1533,7 +1533,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public EventTurnInfo[] getGameSchedule(Long matchId, Long memberId)throws IOException, RuntimeException {
+	public synchronized EventTurnInfo[] getGameSchedule(Long matchId, Long memberId)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{matchId}/{memberId}/schedule?";
@@ -1542,7 +1542,7 @@ public class AndroidServiceImpl implements Server{
 	}
 
 	@Override
-	public EventResultEntry getMyEventResult(Long matchId, Long memberId)throws IOException, RuntimeException {
+	public synchronized EventResultEntry getMyEventResult(Long matchId, Long memberId)throws IOException, RuntimeException {
 		
 		getModel();
 		String url = baseUrl + "/api/v2dot4/matchs/{matchId}/result/{memberId}?";
