@@ -173,11 +173,13 @@ public class TopicPublishActivity extends ModelActivity implements
 					cityCode = MainApplication.getInstance().cityCode;
 					entry.setCity(cityCode);
 					// 处理图片
-					Detail[] detail = new Detail[picArrayList.size()];
+					// An image whose upload has not returned a URL is left out.
+					List<Detail> detail = new ArrayList<Detail>();
 					for (int i = 0; i < picArrayList.size(); i++) {
-						detail[i] = picArrayList.get(i);
+						if (picArrayList.get(i).getValue() != null)
+							detail.add(picArrayList.get(i));
 					}
-					entry.setDetails(detail);
+					entry.setDetails(detail.toArray(new Detail[detail.size()]));
 					// 处理标签
 					if (tta != null && tta.tagSelect.size() > 0) {
 						DisTag dis[] = new DisTag[tta.tagSelect.size()];
@@ -640,14 +642,9 @@ public class TopicPublishActivity extends ModelActivity implements
 					// 显示到虚框里面
 					soureArrayList.add(drawable);
 					addCameraView(llMoreImg, soureArrayList);
-					// One UploadPost is created for the first image and reused through update for
-					// later ones, so all uploads report to this activity.
-					if (up == null) {
-						up = new UploadPost(this, "discussion", new File(newName));
-						up.setListener(TopicPublishActivity.this);
-					} else {
-						up.update("discussion", new File(newName));
-					}
+					// Each image has its own upload, which reports to its own place in picArrayList.
+					up = new UploadPost(this, "discussion", new File(newName));
+					up.setListener(new PicListener());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
@@ -704,12 +701,8 @@ public class TopicPublishActivity extends ModelActivity implements
 					// 显示到虚框里面
 					soureArrayList.add(drawable);
 					addCameraView(llMoreImg, soureArrayList);
-					if (up == null) {
-						up = new UploadPost(this, "discussion", new File(path));
-						up.setListener(TopicPublishActivity.this);
-					} else {
-						up.update("discussion", new File(path));
-					}
+					up = new UploadPost(this, "discussion", new File(path));
+					up.setListener(new PicListener());
 				} catch (OutOfMemoryError oe) {
 					Toast.makeText(this, "内存不足", Toast.LENGTH_SHORT).show();
 					if (bitmap != null) {
@@ -800,11 +793,6 @@ public class TopicPublishActivity extends ModelActivity implements
 		}
 		if (result instanceof PicAndVideo) {
 			isCanPublish = true;
-			PicAndVideo picAndVideo = (PicAndVideo) result;
-			Detail detail = new Detail();
-			detail.setName("pic");
-			detail.setValue(picAndVideo.getUrl());
-			picArrayList.add(detail);
 			if (soureArrayList.size() >= 5) {
 				btnMoreImg.setVisibility(View.GONE);
 			}
@@ -900,9 +888,8 @@ public class TopicPublishActivity extends ModelActivity implements
 										int arg1) {
 									//删除图片
 									soureArrayList.remove(index);
-									// Both lists are trimmed at the same index. picArrayList only
-									// holds URLs whose upload has returned, so it can be shorter
-									// than soureArrayList, hence the bound check.
+									// Both lists hold one entry per image, so they are trimmed at
+									// the same index.
 									if (picArrayList.size() > index) {
 										picArrayList.remove(index);
 									}
@@ -939,6 +926,27 @@ public class TopicPublishActivity extends ModelActivity implements
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * One image's upload: its Detail takes the image's place in picArrayList when the image is
+	 * added, and gets the URL whenever the upload returns.
+	 */
+	class PicListener implements OnAsyncTaskUpdateListener {
+		private Detail detail = new Detail();
+
+		PicListener() {
+			detail.setName("pic");
+			picArrayList.add(detail);
+		}
+
+		@Override
+		public void getData(Object result, String message) {
+			if (result instanceof PicAndVideo) {
+				detail.setValue(((PicAndVideo) result).getUrl());
+			}
+			TopicPublishActivity.this.getData(result, message);
+		}
 	}
 
 	// 接收广播，关闭当前页面

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -52,6 +53,7 @@ import backend.BackendServer;
 
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
+import com.dalsatec.hendry.api.AndroidServerFactory;
 
 /** Topics, from the app's start. Member 北京小李 (xiaoli) is in the club 北京斯诺克圈. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +144,12 @@ public class TopicsTest {
 
 	/** The user picks a small picture in the gallery the screen opened (从相册选择). */
 	private void pick(String name) throws Exception {
+		choose(name);
+		run.settle();
+	}
+
+	/** The gallery hands the picture back; the screen's upload of it may still run. */
+	private void choose(String name) throws Exception {
 		File f = new File(AppRun.app().getCacheDir(), name + ".jpg");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -149,7 +157,6 @@ public class TopicsTest {
 		Pictures.FILES.put(name, f.getAbsolutePath());
 		shadowOf(run.current()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/" + name)));
-		run.settle();
 	}
 
 	private void login() {
@@ -355,6 +362,17 @@ public class TopicsTest {
 		run.tap(R.id.btn_one);
 		run.tap("从相册选择");
 		pick("t1");
+		// a second photo, taken off again before its upload returned, is not posted
+		run.tap(R.id.btn_one);
+		run.tap("从相册选择");
+		synchronized (AndroidServerFactory.getServer()) {
+			choose("t2");
+			((ViewGroup) run.view(R.id.ll_club_topic_publish_img)).getChildAt(1).performClick();
+			ShadowLooper.idleMainLooper();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		run.settle();
 		run.tap(R.id.rlShareTO);
 		run.tap("北京斯诺克圈");
 		run.tap(R.id.btnInfo);
@@ -367,6 +385,7 @@ public class TopicsTest {
 		assertEquals("[2]", e.get("clubIds").toString());
 		assertEquals("[1,4]", e.get("tagIds").toString());
 		assertTrue(e.get("details").get(0).get("value").asText().contains("/upload/"));
+		assertEquals(1, e.get("details").size());
 		topicTab(R.id.rbTopis);
 		assertTrue(run.shows("今天练了两个小时斯诺克"));
 	}
