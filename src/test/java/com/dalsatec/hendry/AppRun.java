@@ -147,6 +147,13 @@ public class AppRun {
 		return (T) current();
 	}
 
+	/** The current screen rebuilt as Android rebuilds it after a rotation: its state saved, a new instance made from it. */
+	public Activity recreate() {
+		stack.get(stack.size() - 1).recreate();
+		settle();
+		return current();
+	}
+
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}

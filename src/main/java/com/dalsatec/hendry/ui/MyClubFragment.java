@@ -76,9 +76,11 @@ public class MyClubFragment extends Fragment implements
 
 	/**
 	 * Sets this instance's flag only: the fragment it replaces, whose list may still be loading,
-	 * keeps its own.
+	 * keeps its own. The bundle is kept as the fragment's arguments, so a fragment that Android
+	 * rebuilds keeps the flag too.
 	 */
 	public MyClubFragment(Bundle bundle) {
+		setArguments(bundle);
 		if (bundle.getBoolean("ishave")) {
 			haveEnterClub = true;
 		}
@@ -88,6 +90,9 @@ public class MyClubFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null && getArguments().getBoolean("ishave")) {
+			haveEnterClub = true;
+		}
 		View view = inflater.inflate(R.layout.club_list, container,false);
 		findView(view);
 		return view;

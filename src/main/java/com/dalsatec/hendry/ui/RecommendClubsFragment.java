@@ -49,7 +49,8 @@ public class RecommendClubsFragment extends Fragment implements AdapterView.OnIt
 	private String cityCode; //城市代码
 	
 	/**
-	 * Per instance: only a fragment built with "ishave" pins the entered club.
+	 * Per instance: only a fragment built with "ishave" pins the entered club. The bundle is kept
+	 * as the fragment's arguments, so a fragment that Android rebuilds keeps it too.
 	 */
 	private boolean haveEnterClub = false; //记录从进入的圈子的状态
 	
@@ -59,6 +60,7 @@ public class RecommendClubsFragment extends Fragment implements AdapterView.OnIt
 	
 	//传入Bundle参数，记录是否有进入的圈子
 	public RecommendClubsFragment(Bundle b){
+		setArguments(b);
 		if(b.getBoolean("ishave")){
 			haveEnterClub=true;
 		}
@@ -72,6 +74,9 @@ public class RecommendClubsFragment extends Fragment implements AdapterView.OnIt
 			Bundle savedInstanceState) {
 		if (!AndroidServerFactory.PRODUCTION_MODEL) {
 			MobclickAgent.onError(getActivity());
+		}
+		if (getArguments() != null && getArguments().getBoolean("ishave")) {
+			haveEnterClub = true;
 		}
 		View view=inflater.inflate(R.layout.recommend_clubs, container, false);
 		findView(view);
@@ -171,10 +176,10 @@ public class RecommendClubsFragment extends Fragment implements AdapterView.OnIt
 	//对推荐列表分组
 	private void grouping(Club[] clubs) {
 
-		// On null or empty input, lstReClubs keeps its previous contents.
+		// On empty input the list is emptied too.
+		lstReClubs = new ArrayList<Object>();
 		if(clubs!=null && clubs.length!=0) {
 			
-			lstReClubs = new ArrayList<Object>();
 			for(Club club : clubs) {
 				lstReClubs.add(club);
 			}

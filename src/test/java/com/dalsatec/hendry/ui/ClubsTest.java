@@ -24,13 +24,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsatec.hendry.AppRun;
 import com.dalsatec.hendry.R;
+import com.dalsatec.hendry.widget.PullDownView;
 import com.netease.pomelo.PomeloClient;
 
 /** Community square and clubs, from the app's start. */
@@ -328,6 +333,23 @@ public class ClubsTest {
 		assertEquals("[2,4]", server("entry", "content", "周末约球，两个圈子的球友一起来").get(0).get("clubIds").toString());
 	}
 
+	// a refresh that finds no recommended clubs leaves none in the list
+	@Test
+	public void recommendedClubsRefreshedToNoneShowNone() {
+		run.home();
+		Login.as(run, "xiaoli@example.com", "123456");
+		run.tap(R.id.btnMenu);
+		run.tap("我的俱乐部");
+		run.tap(R.id.btn_area_right);
+		RecommendClubsFragment recommended = (RecommendClubsFragment) ((FragmentPagerAdapter) ((ViewPager) run.view(R.id.vpMyClub)).getAdapter()).getItem(1);
+		ListView list = ((PullDownView) recommended.getView().findViewById(R.id.pdv_club_list)).getListView();
+		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		run.server.getStore().all("club").clear();
+		recommended.onRefresh();
+		run.settle();
+		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
 	// as the picker of a club's publish screen, that club comes pinned; "my clubs" still opens afterwards
 	@Test
 	public void clubPickerOfAClubPinsItAndMyClubsStillOpenAfterwards() {
@@ -341,6 +363,12 @@ public class ClubsTest {
 		run.tap(R.id.rlShareTO);
 		assertTrue(run.current() instanceof AllClubShowActivity);
 		assertEquals(View.VISIBLE, row("北京斯诺克圈").findViewById(R.id.club_default_select).getVisibility());
+		// rebuilt after a rotation, both lists still pin it
+		run.recreate();
+		assertEquals(View.VISIBLE, row("北京斯诺克圈").findViewById(R.id.club_default_select).getVisibility());
+		run.tap(R.id.btn_area_right);
+		assertEquals(View.VISIBLE, row("北京斯诺克圈").findViewById(R.id.club_default_select).getVisibility());
+		run.tap(R.id.btn_area_left);
 		run.tap("广州中式八球");
 		run.tap(R.id.btnInfo);
 		assertEquals("北京斯诺克圈 广州中式八球", text(R.id.tv_club_topic_publish_venes));
