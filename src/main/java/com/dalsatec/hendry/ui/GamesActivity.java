@@ -189,6 +189,7 @@ public class GamesActivity extends ModelActivity implements View.OnClickListener
 			if (games_rl_filter.getVisibility() == View.VISIBLE) {
 				games_rl_filter.setVisibility(View.GONE);
 				btn_filter.setText("筛选");
+				isComplete = false;
 			}
 			// The page still switches when no member is logged in; only a notice is shown.
 			if(MainApplication.getInstance().getMember()==null){
@@ -318,6 +319,7 @@ public class GamesActivity extends ModelActivity implements View.OnClickListener
 			if (games_rl_filter.getVisibility() == View.VISIBLE) {
 				games_rl_filter.setVisibility(View.GONE);
 				btn_filter.setText("筛选");
+				isComplete = false;
 			}
 			btn_filter.setVisibility(View.GONE);
 			if(MainApplication.getInstance().getMember()==null){
@@ -383,6 +385,7 @@ public class GamesActivity extends ModelActivity implements View.OnClickListener
 			if (games_rl_filter.getVisibility() == View.VISIBLE) {
 				games_rl_filter.setVisibility(View.GONE);
 				btn_filter.setText("筛选");
+				isComplete = false;
 			} else {
 				this.finish();
 			}
@@ -404,6 +407,7 @@ public class GamesActivity extends ModelActivity implements View.OnClickListener
 		if (games_rl_filter.getVisibility() == View.VISIBLE) {
 			games_rl_filter.setVisibility(View.GONE);
 			btn_filter.setText("筛选");
+			isComplete = false;
 		}
 	}
 	

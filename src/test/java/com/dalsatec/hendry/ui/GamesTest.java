@@ -87,6 +87,12 @@ public class GamesTest {
 		run.tap("确认");
 		assertTrue(run.shows("台球会九球团体赛上海赛区"));
 		assertFalse(run.shows("北京赛区"));
+		// a panel closed by the back key opens again on the next 筛选
+		run.tap("筛选");
+		run.back();
+		assertNull(run.view(R.id.games_rl_filter));
+		run.tap("筛选");
+		assertNotNull(run.view(R.id.games_rl_filter));
 	}
 
 	@Test
