@@ -84,11 +84,13 @@ public class LocationSelectActivity extends ModelActivity implements View.OnClic
 					int groupPosition, int childPosition, long id) {
 				String province_code = provinces[groupPosition].getCities()[childPosition].getCode();
   				String province_city = provinces[groupPosition].getCities()[childPosition].getCity();
- 				main.setCity(LocationSelectActivity.this,provinces[groupPosition].getProvince()+province_city, province_city, province_code,provinces[groupPosition].getProvince(),null,null);
+				// The GPS group's label is no province: its city keeps the current one's.
+				String province_name = groupPosition == 0 ? main.province : provinces[groupPosition].getProvince();
+ 				main.setCity(LocationSelectActivity.this,province_name+province_city, province_city, province_code,province_name,null,null);
  				main.city = province_city;
  				main.cityCode = province_code;
-				main.province = provinces[groupPosition].getProvince();
-				main.mAddr = provinces[groupPosition].getProvince()+province_city;
+				main.province = province_name;
+				main.mAddr = province_name+province_city;
 				// A new search object is created on every click. Geocoding runs even for the "无"
 				// placeholder, and results arrive in toCoordinates.
 				mSearch = new MKSearch(); 

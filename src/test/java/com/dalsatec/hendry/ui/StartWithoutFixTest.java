@@ -52,6 +52,12 @@ public class StartWithoutFixTest {
 		assertEquals("23.1291", MainApplication.getInstance().getLat());
 		assertEquals("113.2644", MainApplication.getInstance().getLng());
 
+		// the list opened again: its first entry, the current city, keeps its province
+		run.open(new Intent(AppRun.app(), LocationSelectActivity.class));
+		run.tap("广州");
+		assertEquals("广东", MainApplication.getInstance().province);
+		assertEquals("广东广州", MainApplication.getInstance().mAddr);
+
 		// a name the map search doesn't hold: the screen is told so and the coordinates stay
 		LocationSelectActivity select = run.open(new Intent(AppRun.app(), LocationSelectActivity.class));
 		MySearchListener listener = new MySearchListener(select);
