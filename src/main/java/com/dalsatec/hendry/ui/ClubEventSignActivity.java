@@ -156,6 +156,12 @@ public class ClubEventSignActivity extends ModelActivity implements View.OnClick
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 	/*
 	 * 暂停
 	 */

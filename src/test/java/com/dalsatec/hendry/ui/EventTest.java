@@ -501,5 +501,8 @@ public class EventTest {
 		assertEquals(AndroidServerFactory.getBaseUrl() + "/", shadowOf(page).getLastLoadedUrl());
 		run.tap(R.id.btnInfo);
 		assertEquals("签到", toast());
+		// left with the back key, the page no longer listens for the page's loading state
+		run.back();
+		assertTrue(shadowOf(AppRun.app()).getReceiversForIntent(new Intent("com.dalsatec.broadcast.webview")).isEmpty());
 	}
 }
