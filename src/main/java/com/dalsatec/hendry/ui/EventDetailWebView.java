@@ -39,7 +39,7 @@ public class EventDetailWebView extends ModelActivity {
 	private AnimationDrawable anim;
 	private volatile String pageOrigin;
 
-	private static String originOf(String address) {
+	static String originOf(String address) {
 		if (address == null)
 			return null;
 		Uri uri = Uri.parse(address);

@@ -3,7 +3,6 @@ package com.dalsatec.hendry.ui;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,18 +31,8 @@ public class EventsWebViewActivity extends ModelActivity {
 	private String url;
 	private volatile String pageOrigin;
 
-	private static String originOf(String address) {
-		if (address == null)
-			return null;
-		Uri uri = Uri.parse(address);
-		if (uri.getScheme() == null)
-			return null;
-		return uri.getScheme().toLowerCase() + "://"
-				+ (uri.getHost() == null ? "" : uri.getHost().toLowerCase());
-	}
-
 	private boolean isOwnPage() {
-		String base = originOf(url);
+		String base = EventDetailWebView.originOf(url);
 		return base != null && base.equals(pageOrigin);
 	}
 
@@ -71,7 +60,7 @@ public class EventsWebViewActivity extends ModelActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				pageOrigin = originOf(url);
+				pageOrigin = EventDetailWebView.originOf(url);
 				super.onPageStarted(view, url, favicon);
 				showLoadingProgressDialog();
 			}
